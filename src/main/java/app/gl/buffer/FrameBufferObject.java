@@ -1,0 +1,148 @@
+package app.gl.buffer;
+
+import android.opengl.GLES20;
+
+import app.gfx.log.Logger;
+import app.render.geom.ImageSprite;
+import ui.engine.core.BaseEngine;
+import ui.engine.core.GLResource;
+import ui.engine.core.RenderTargetHost;
+import app.gfx.gl.GlUtils;
+
+/**
+ * The framebuffer is created on the first bind. It has a colour texture plus optional depth and
+ * stencil renderbuffers.
+ */
+public class FrameBufferObject extends GLResource implements RenderTargetHost.RenderTargetListener {
+  private static final String TAG;
+  private int depthRenderbuffer;
+  private final int height;
+  private final boolean useDepth;
+  private final boolean useStencil;
+  private final int width;
+  private ImageSprite texture;
+  private int stencilRenderbuffer;
+
+  static {
+    TAG = "b";
+  }
+
+  public FrameBufferObject(BaseEngine engine, int width, int height, boolean useDepth, boolean useStencil) {
+    super(engine);
+    this.width = width;
+    this.height = height;
+    this.texture = new ImageSprite(mIEngine, 0);
+    this.useDepth = useDepth;
+    this.useStencil = useStencil;
+  }
+
+  private void createFramebuffer() {
+    // The current framebuffer is saved here and restored at the end, so creating this one does not
+    // leave it bound.
+    int lastFramebuffer = mIEngine.getFramebuffer();
+    mIEngine.getBufferManager().setTextureSize(this.texture, this.width, this.height);
+    int[] aRenderBufferId = new int[1];
+    GLES20.glGenFramebuffers(1, aRenderBufferId, 0);
+    mEglId.setId(aRenderBufferId[0]);
+    if (this.useDepth && this.useStencil) {
+      // Combined depth/stencil storage in a single renderbuffer.
+      GlUtils.checkGlError(TAG);
+      GLES20.glGenRenderbuffers(1, aRenderBufferId, 0);
+      this.depthRenderbuffer = aRenderBufferId[0];
+      // Both fields hold the same id, so the one renderbuffer is attached at both the depth and
+      // the stencil points below.
+      this.stencilRenderbuffer = aRenderBufferId[0];
+      GLES20.glBindRenderbuffer(36161, this.depthRenderbuffer);
+      GLES20.glRenderbufferStorage(36161, 35056, this.width, this.height);
+      GLES20.glBindRenderbuffer(36161, 0);
+      GlUtils.checkGlError(TAG);
+    } else {
+      if (this.useDepth) {
+        GlUtils.checkGlError(TAG);
+        GLES20.glGenRenderbuffers(1, aRenderBufferId, 0);
+        this.depthRenderbuffer = aRenderBufferId[0];
+        GLES20.glBindRenderbuffer(36161, this.depthRenderbuffer);
+        GLES20.glRenderbufferStorage(36161, 33189, this.width, this.height);
+        GLES20.glBindRenderbuffer(36161, 0);
+        GlUtils.checkGlError(TAG);
+      }
+      if (this.useStencil) {
+        GlUtils.checkGlError(TAG);
+        GLES20.glGenRenderbuffers(1, aRenderBufferId, 0);
+        this.stencilRenderbuffer = aRenderBufferId[0];
+        GLES20.glBindRenderbuffer(36161, this.stencilRenderbuffer);
+        GLES20.glRenderbufferStorage(36161, 36168, this.width, this.height);
+        GLES20.glBindRenderbuffer(36161, 0);
+        GlUtils.checkGlError(TAG);
+      }
+    }
+    // The framebuffer must be bound before its attachments can be set.
+    mIEngine.setFramebuffer(this.mEglId.getId());
+    GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.texture.getId(), 0);
+    if (this.useDepth) {
+      GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.depthRenderbuffer);
+    }
+    if (this.useStencil) {
+      GLES20.glFramebufferRenderbuffer(36160, 36128, 36161, this.stencilRenderbuffer);
+    }
+    int status = GLES20.glCheckFramebufferStatus(36160);
+    // Any status other than the expected one throws, with the sizes and ids in the message.
+    if (status != 36053) {
+      String error = "FrameBuffer create faild :" + status + "  width:" + this.width + "  height:" + this.height + " mId:" + this.mEglId.getId() + " texture:" + this.texture + "\n";
+      GlUtils.checkGlError(error);
+      throw new RuntimeException(error);
+    }
+    mIEngine.setFramebuffer(lastFramebuffer);
+  }
+
+  public ImageSprite getTexture() {
+    return this.texture;
+  }
+
+  public int getTextureId() {
+    return this.texture.getId();
+  }
+
+  public void bind() {
+    // Later binds reuse the id until destroy resets it to 0. After that, the next bind creates the
+    // framebuffer again.
+    if (!this.mEglId.hasId()) {
+      createFramebuffer();
+    }
+    mIEngine.setFramebuffer(this.mEglId.getId());
+  }
+
+  public int getHeight() {
+    return this.height;
+  }
+
+  public int getWidth() {
+    return this.width;
+  }
+
+  public void destroy() {
+    int[] tmp = new int[1];
+    tmp[0] = this.mEglId.getId();
+    GLES20.glDeleteFramebuffers(1, tmp, 0);
+    if (this.useDepth) {
+      tmp[0] = this.depthRenderbuffer;
+      GLES20.glDeleteRenderbuffers(1, tmp, 0);
+    }
+    if (this.useStencil) {
+      tmp[0] = this.stencilRenderbuffer;
+      GLES20.glDeleteRenderbuffers(1, tmp, 0);
+    }
+    Logger.log("FramebufferObject destroy" + this.mEglId.getId());
+    // Resetting the id means onFinalizeInGL skips deletion and the next bind recreates the
+    // framebuffer.
+    this.mEglId.setId(0);
+    GlUtils.checkGlError(TAG);
+  }
+
+  @Override
+  public void onFinalizeInGL() {
+    if (this.mEglId.hasId()) {
+      destroy();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package app.misc;
+
+/**
+ * Dummy class.
+ */
+class Placeholder {
+    // empty
+}

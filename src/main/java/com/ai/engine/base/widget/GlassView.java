@@ -1,0 +1,87 @@
+package com.ai.engine.base.widget;
+
+import android.util.AttributeSet;
+
+import app.ui.dialog.MenuActivity;
+import ui.engine.core.BaseEngine;
+import app.render.shader.TintedTextureShader;
+import app.render.geom.RgbaColor;
+
+import com.ai.engine.base.primitives.BaseViewExt;
+import com.ai.engine.base.primitives.BlurLayerContainer;
+import com.ai.engine.base.primitives.RendererCommand;
+import com.ai.engine.base.primitives.UIView;
+
+/**
+ * Shows the shared blur layer's texture through TintedTextureShader, with a white default colour.
+ */
+public class GlassView extends BaseViewExt {
+
+    private BlurLayerContainer mBlurLayerContainer;
+
+    public GlassView(BaseEngine engine, float itemHeight, float width, int values, int height) {
+        super(engine, itemHeight, width, values, height);
+        init();
+    }
+
+    public GlassView(BaseEngine engine, float itemHeight, float width, int values, int height,
+            RgbaColor mBackgroundColor, boolean isAutoLayout, boolean useTextureRect) {
+        super(engine, itemHeight, width, values, height, mBackgroundColor, isAutoLayout,
+                useTextureRect);
+        init();
+    }
+
+    public GlassView(BaseEngine engine, int values, int height, Boolean itemHeight,
+            Boolean fastFix, Boolean resizeInScreen) {
+        super(engine, values, height, itemHeight, fastFix, resizeInScreen);
+        init();
+    }
+
+    public GlassView(BaseEngine engine, float left, float top) {
+        super(engine, left, top);
+        init();
+    }
+
+    public GlassView(BaseEngine engine, AttributeSet attr) {
+        super(engine, attr);
+        init();
+    }
+
+    private void init() {
+        setCustomShader(new TintedTextureShader(getEngine()));
+        setDefaultColor(new RgbaColor(0xffffffff));
+
+        // Only a MenuActivity context supplies a blur layer automatically. Otherwise setBlurLayer
+        // must run before rendering, because the render command dereferences mBlurLayerContainer.
+        if (getContext() instanceof MenuActivity) {
+            setBlurLayer(((MenuActivity) getContext()).getBlurLayer());
+        }
+    }
+
+    /**
+     * blurLayer must not be null. Its blur texture becomes this view's texture.
+     */
+    public void setBlurLayer(BlurLayerContainer blurLayer) {
+        mBlurLayerContainer = blurLayer;
+        texture(mBlurLayerContainer.getBlurTexture());
+    }
+
+    class GlassViewCommand extends RendererCommand {
+
+        public GlassViewCommand(UIView element, boolean remove) {
+            super(element, remove);
+        }
+
+        @Override
+        public void run() {
+            // Refreshes the blur layer immediately before this view's own draw in super.run().
+            mBlurLayerContainer.updateLayer();
+            super.run();
+        }
+    }
+
+    @Override
+    public RendererCommand createRenderCommand() {
+        return new GlassViewCommand(this, false);
+    }
+}

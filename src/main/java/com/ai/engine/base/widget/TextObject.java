@@ -1,0 +1,163 @@
+package com.ai.engine.base.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Paint.FontMetrics;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import ui.engine.core.BaseEngine;
+import ui.engine.core.DimensionUtils;
+import app.gfx.texture.BitmapTexture;
+
+import com.ai.engine.base.primitives.ArrayView;
+
+/**
+ * Draws a String into a bitmap texture. The bitmap is rebuilt on the next layout after a text,
+ * size or typeface change.
+ */
+public class TextObject extends ArrayView {
+
+    private float     mTextSize;
+    private Paint     mPaint;
+    private Typeface  mTypeface;
+    private boolean   mInvalidateTexture;
+    private String    mDisplayText;
+    private String    mText;
+    private int       mTextWidth;
+    private int       mTextHeight;
+
+    public TextObject(BaseEngine engine) {
+        // -2 requests wrap-content sizing
+        super(engine, -2.0F, -2.0F);
+        mPaint = new Paint();
+        mTextSize = DimensionUtils.dpToPx(22f);
+        init();
+    }
+
+    public TextObject(BaseEngine engine, AttributeSet attr) {
+        super(engine, attr);
+        mPaint = new Paint();
+        mTextSize = DimensionUtils.dpToPx(22f);
+        init();
+    }
+
+    private void init() {
+        mPaint.setTextSize(mTextSize);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setAntiAlias(true);
+        mPaint.setTextAlign(Paint.Align.LEFT);
+        mPaint.setStrokeCap(Paint.Cap.ROUND);
+        mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        texture(new BitmapTexture(getEngine()));
+    }
+
+    private void invalidateTexture() {
+        mInvalidateTexture = true;
+    }
+
+    public void setText(String text) {
+        mText = text;
+        invalidateTexture();
+    }
+
+    public void setTextResource(int resId) {
+        setText(mEngine.getContext().getString(resId));
+        invalidateTexture();
+    }
+
+    public void setTextSize(float textSize) {
+        mTextSize = textSize;
+        mPaint.setTextSize(mTextSize);
+        invalidateTexture();
+
+    }
+
+    /**
+     * Drops one trailing character at a time until the text measures under maxWidth. "..." is
+     * appended only if something was cut and text remains. The ellipsis itself is not measured. A
+     * null sText throws.
+     */
+    private String limitMaxWidth(String sText, Paint mBaseTextPaint, float maxWidth) {
+        boolean cut = false;
+        while (true) {
+            if (sText.length() > 0) {
+                if (mBaseTextPaint.measureText(sText) < maxWidth)
+                    break;
+                sText = sText.substring(0, sText.length() - 1);
+                cut = true;
+            } else {
+                break;
+            }
+        }
+        if (cut && sText.length() > 0) {
+            sText += "...";
+        }
+        return sText;
+    }
+
+    private void calculateSize() {
+        // The trimmed text is drawn, but both sizes below come from the full mText and the font
+        // metrics.
+        mDisplayText = limitMaxWidth(mText, mPaint, DimensionUtils.dpToPx(400f));
+        FontMetrics mFontMetrics = mPaint.getFontMetrics();
+        mTextWidth = Math.round(mPaint.measureText(mText));
+        // top is negative, so top -30 and bottom 8 give a height of 38.
+        mTextHeight = Math.round(mFontMetrics.bottom - mFontMetrics.top);
+    }
+
+    public Bitmap getTextureBitmap() {
+        Bitmap bitmap = null;
+        // Empty text gives a zero width, so this returns null.
+        if (mTextWidth > 0 && mTextHeight > 0) {
+            FontMetrics mFontMetrics = mPaint.getFontMetrics();
+
+            bitmap = Bitmap.createBitmap(mTextWidth, mTextHeight, Bitmap.Config.ARGB_8888);
+            Canvas mBitmapCanvas = new Canvas(bitmap);
+            // The baseline sits at height - bottom so descenders fit. With the numbers above, 38 -
+            // 8 = 30, which equals -top.
+            mBitmapCanvas.drawText(mDisplayText, 1, mTextHeight - mFontMetrics.bottom, mPaint);
+        }
+        return bitmap;
+    }
+
+    public void setTypeFace(Typeface mRobotoMedium) {
+        mTypeface = mRobotoMedium;
+        mPaint.setTypeface(mTypeface);
+        invalidateTexture();
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, float widthSpecValue, int heightMeasureSpec,
+            float heightSpecValue) {
+        super.onMeasure(widthMeasureSpec, widthSpecValue, heightMeasureSpec, heightSpecValue);
+        // Sizes are computed only for wrap-content (-2). With both axes fixed they stay 0, and the
+        // bitmap is null.
+        if ((mLayoutWidth == -2.0F)
+                || (mLayoutHeight == -2.0F)) {
+            calculateSize();
+        }
+        if (mLayoutWidth == -2.0F) {
+            setWidth(DimensionUtils.pxToDp(mTextWidth));
+        }
+
+        if (mLayoutHeight == -2.0F) {
+            setHeight(DimensionUtils.pxToDp(mTextHeight));
+        }
+
+    }
+
+    @Override
+    public void onLayout(float measureLeft, float measureTop) {
+        super.onLayout(measureLeft, measureTop);
+        // Rasterizes in layout, after onMeasure has set the sizes. The flag is cleared first, so
+        // each change rebuilds at most once.
+        if (mInvalidateTexture) {
+            mInvalidateTexture = false;
+            ((BitmapTexture) texture()).setBitmap(getTextureBitmap());
+        }
+    }
+
+}

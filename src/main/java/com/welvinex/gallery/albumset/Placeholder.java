@@ -1,0 +1,7 @@
+package com.welvinex.gallery.albumset;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,34 @@
+package ui.engine.core;
+
+/**
+ * These static fields are shared by every engine and set in the BaseEngine constructor, where the
+ * last engine built wins.
+ */
+public class DimensionUtils {
+	// 资源常量
+	public static float density;
+	public static int screenHeight;
+	public static float screenHeightDp;
+	public static int screenWidth;
+	public static float screenWidthDp;
+
+	/** -------------------------------单位转换等方法---------------------------------------**/
+	public static float dpToPx(float dp) {
+		// With density 2.0, 24 dp gives 48 px. Before density is set it is 0, so dp gives 0 and px
+		// gives Infinity or NaN.
+		return dp * density;
+	}
+
+	// ---单位转换---
+	public static float pxToDp(float px) {
+		return px / density;
+	}
+
+	public static float getDimensionDp(BaseEngine onlineEngine, int id) {
+		return (pxToDp(getDimensionPx(onlineEngine, id)));
+	}
+
+	public static float getDimensionPx(BaseEngine onlineEngine, int id) {
+		return onlineEngine.getContext().getResources().getDimension(id);
+	}
+}

@@ -1,0 +1,21 @@
+package ui.engine.core;
+
+/**
+ * 缓存对象记录
+ *
+ */
+public class GLIdHolder {
+	int value;
+
+	public void setValue(int texIds) {
+		this.value = texIds;
+	}
+
+	public boolean isValid() {
+		return value != 0;
+	}
+
+	public int getValue() {
+		return value;
+	}
+}
