@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import app.lib.log.Logger;
+import app.log.Logger;
 import ui.engine.core.DimensionUtils;
 
 /**

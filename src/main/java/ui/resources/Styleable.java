@@ -7,7 +7,7 @@ public final class Styleable {
 	 * position in its array.
 	 */
 	public static final int[] ArrayView = new int[] {
-		2130837800
+		2130772264
 	};
 
 	/**
@@ -16,20 +16,20 @@ public final class Styleable {
 	public static final int ArrayView_ui_background = 0;
 
 	public static final int[] TextWarpperView = new int[] {
-		2130837740, 2130837750, 2130837753, 2130837754
+		2130772204, 2130772214, 2130772217, 2130772218
 	};
 
 	public static final int[] UILinearLayout = new int[] {
-		2130837634, 2130837684
+		2130772098, 2130772148
 	};
 
 	public static final int[] UIView = new int[] {
-		2130837643, 2130837672, 2130837673,
-		2130837674, 2130837675, 2130837676,
-		2130837686, 2130837687, 2130837690,
-		2130837691, 2130837693, 2130837799,
-		2130837801, 2130837803, 2130837805,
-		2130837807
+		2130772107, 2130772136, 2130772137,
+		2130772138, 2130772139, 2130772140,
+		2130772150, 2130772151, 2130772154,
+		2130772155, 2130772157, 2130772263,
+		2130772265, 2130772267, 2130772269,
+		2130772271
 	};
 
 	/**
@@ -37,7 +37,7 @@ public final class Styleable {
 	 * UIViewContainer_backgroundColor = 1 below.
 	 */
 	public static final int[] UIViewContainer  = new int[] {
-		2130837554, 2130837555
+		2130772018, 2130772019
 	};
 	public static final int TextWarpperView_text = 0;
 

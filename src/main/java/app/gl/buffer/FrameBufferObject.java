@@ -2,7 +2,7 @@ package app.gl.buffer;
 
 import android.opengl.GLES20;
 
-import app.gfx.log.Logger;
+import app.log.Logger;
 import app.render.geom.ImageSprite;
 import ui.engine.core.BaseEngine;
 import ui.engine.core.GLResource;
@@ -43,7 +43,7 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
     mIEngine.getBufferManager().setTextureSize(this.texture, this.width, this.height);
     int[] aRenderBufferId = new int[1];
     GLES20.glGenFramebuffers(1, aRenderBufferId, 0);
-    mEglId.setId(aRenderBufferId[0]);
+    mEglId.setValue(aRenderBufferId[0]);
     if (this.useDepth && this.useStencil) {
       // Combined depth/stencil storage in a single renderbuffer.
       GlUtils.checkGlError(TAG);
@@ -77,7 +77,7 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
       }
     }
     // The framebuffer must be bound before its attachments can be set.
-    mIEngine.setFramebuffer(this.mEglId.getId());
+    mIEngine.setFramebuffer(this.mEglId.getValue());
     GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.texture.getId(), 0);
     if (this.useDepth) {
       GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.depthRenderbuffer);
@@ -88,7 +88,7 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
     int status = GLES20.glCheckFramebufferStatus(36160);
     // Any status other than the expected one throws, with the sizes and ids in the message.
     if (status != 36053) {
-      String error = "FrameBuffer create faild :" + status + "  width:" + this.width + "  height:" + this.height + " mId:" + this.mEglId.getId() + " texture:" + this.texture + "\n";
+      String error = "FrameBuffer create faild :" + status + "  width:" + this.width + "  height:" + this.height + " mId:" + this.mEglId.getValue() + " texture:" + this.texture + "\n";
       GlUtils.checkGlError(error);
       throw new RuntimeException(error);
     }
@@ -106,10 +106,10 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
   public void bind() {
     // Later binds reuse the id until destroy resets it to 0. After that, the next bind creates the
     // framebuffer again.
-    if (!this.mEglId.hasId()) {
+    if (!this.mEglId.isValid()) {
       createFramebuffer();
     }
-    mIEngine.setFramebuffer(this.mEglId.getId());
+    mIEngine.setFramebuffer(this.mEglId.getValue());
   }
 
   public int getHeight() {
@@ -122,7 +122,7 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
 
   public void destroy() {
     int[] tmp = new int[1];
-    tmp[0] = this.mEglId.getId();
+    tmp[0] = this.mEglId.getValue();
     GLES20.glDeleteFramebuffers(1, tmp, 0);
     if (this.useDepth) {
       tmp[0] = this.depthRenderbuffer;
@@ -132,16 +132,16 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
       tmp[0] = this.stencilRenderbuffer;
       GLES20.glDeleteRenderbuffers(1, tmp, 0);
     }
-    Logger.log("FramebufferObject destroy" + this.mEglId.getId());
+    Logger.log("FramebufferObject destroy" + this.mEglId.getValue());
     // Resetting the id means onFinalizeInGL skips deletion and the next bind recreates the
     // framebuffer.
-    this.mEglId.setId(0);
+    this.mEglId.setValue(0);
     GlUtils.checkGlError(TAG);
   }
 
   @Override
   public void onFinalizeInGL() {
-    if (this.mEglId.hasId()) {
+    if (this.mEglId.isValid()) {
       destroy();
     }
   }

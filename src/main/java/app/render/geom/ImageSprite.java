@@ -21,7 +21,7 @@ public class ImageSprite extends GLResource implements RenderTargetHost.RenderTa
    */
   public ImageSprite(BaseEngine engine, int sampler) {
     super(engine);
-    mEglId.setId(sampler);
+    mEglId.setValue(sampler);
   }
 
   /**

@@ -42,11 +42,11 @@ public final class Rect2 implements Parcelable {
   /**
    * A padding total, e.g. top 4 and bottom 6 give 10. It is not a height.
    */
-  public int verticalSum() {
+  public int vertical() {
     return top + bottom;
   }
 
-  public int horizontalSum() {
+  public int horizontal() {
     return right + left;
   }
 

@@ -2,6 +2,7 @@ package app.render.shader;
 
 import android.opengl.GLES20;
 
+import app.log.Logger;
 import app.render.shader.impl.BaseShader;
 
 import ui.engine.core.BaseEngine;
@@ -32,7 +33,7 @@ public class BatchTextureShader extends BaseShader {
             result = super.bind();
         } catch (Exception e) {
             // report the failure and fall back to the single-texture shader
-            mIEngine.getLogManager().getLogger(null).logException(e);
+            Logger.logException(e);
             // The flag only ever goes false. The retry builds the one-sampler source, and a second
             // failure propagates to the caller.
             arrayShaderEnabled = false;

@@ -53,7 +53,7 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 
 	private void buildLayout() {
 		container = new UIViewContainer(getEngine(), width, height);
-		container.padding().setUniform(10);
+		container.padding().setAll(10);
 		GlassView glass = new GlassView(getEngine(), -1.0F, -1.0F);
 		glass.setBlurLayer(activity.getBlurLayer());
 		glass.setDefaultColor(new RgbaColor(0xffaaaaaa));

@@ -104,6 +104,7 @@ public class PopupManager implements UIView.OnClickListener{
 			public void run() {
 				current = v;
 				animating = false;
+				if(v.showListener != null) v.showListener.onShow(v);
 				//检查是否有最新的状态需要提交，因为在动画时间段stack可能发生了变化
 				updateDisplay();	
 			}										
@@ -139,7 +140,7 @@ public class PopupManager implements UIView.OnClickListener{
 		HideTweenParams params = new HideTweenParams(this, v);
 		params.setScale(0.6f);
 		params.setAlpha(0);
-		params.setTarget(Easings.overshootInterpolator);
+		params.setTarget(Easings.overshoot);
 		v.tween().startTween(v, 500, params);
 	}
 }

@@ -10,7 +10,7 @@ import app.lib.render.ui.dialog.BasePage;
 import app.ui.dialog.MenuDialog;
 import app.lib.render.ui.dialog.PromptDialog;
 
-import app.lib.log.Logger;
+import app.log.Logger;
 
 import com.ai.engine.base.primitives.ArrayView;
 import com.ai.engine.base.primitives.LayoutInflater;

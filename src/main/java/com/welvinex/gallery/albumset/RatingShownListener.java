@@ -1,7 +1,7 @@
 package com.welvinex.gallery.albumset;
 
 import app.ui.dialog.PopupPanel;
-import app.lib.log.Logger;
+import app.log.Logger;
 
 /**
  * Logs when the rating prompt has been shown and changes no state.

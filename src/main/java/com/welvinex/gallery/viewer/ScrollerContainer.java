@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import ui.engine.core.BaseEngine;
 import ui.engine.core.DimensionUtils;
 import app.ui.touch.GestureTouchHandler;
-import app.engine.util.Logger;
+import app.log.Logger;
 import com.ai.engine.base.primitives.UIView;
 import com.ai.engine.base.primitives.UIViewContainer;
 

@@ -14,7 +14,7 @@ import ui.engine.core.BaseEngine;
 import ui.engine.core.DimensionUtils;
 import tween.TweenBuilder;
 import tween.TweenManager;
-import app.engine.util.Logger;
+import app.log.Logger;
 import com.ai.engine.base.primitives.ArrayView;
 import com.ai.engine.base.primitives.UIImageView;
 import com.ai.engine.base.primitives.UIView;

@@ -2,7 +2,7 @@ package com.ai.engine.base.primitives;
 
 import android.opengl.GLES20;
 
-import glui.engine.render.buffer.FaceBufferObject;
+import app.gl.buffer.ShortIndexBuffer;
 import app.gl.buffer.FloatDataBuffer;
 import ui.engine.core.BaseEngine;
 import app.render.shader.BatchTextureShader;
@@ -40,7 +40,7 @@ public class ArrayViewRenderer extends UIView {
     protected FloatDataBuffer mSampleIndexBuffer = new FloatDataBuffer(MAX_ELEMENT * ITEM_VIEW_POINT_LENGTH, 1);
 
     protected BatchTextureShader mArrayViewShader;
-    private final FaceBufferObject mFaceBufferObject;
+    private final ShortIndexBuffer mFaceBufferObject;
 
     private int mSampleIndexIndex[];
 

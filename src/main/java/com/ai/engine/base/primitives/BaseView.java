@@ -3,18 +3,18 @@ package com.ai.engine.base.primitives;
 import android.opengl.GLES20;
 import android.util.AttributeSet;
 
-import glui.engine.log.Logger;
+import app.log.Logger;
 import ui.engine.core.BaseEngine;
 import app.gl.draw.QuadIndexWriter;
 import app.render.geom.RgbaColor;
 import app.render.geom.Vector3;
 import app.render.buffer.ColorVertexBuffer;
 import app.render.buffer.DirtyShortIndexBuffer;
-import glui.engine.render.geom.buffer.ShortIndexBuffer;
+import app.render.buffer.ShortIndexBuffer;
 import app.render.buffer.Vector2Buffer;
 import app.render.buffer.Vector3Buffer;
 import app.render.matrix.MatrixStack;
-import glui.engine.render.shader.base.BaseShader;
+import app.render.shader.impl.BaseShader;
 import app.gfx.gl.GlUtils;
 
 /**
@@ -507,17 +507,17 @@ public class BaseView extends UIView {
         if (mGLCalcuAlpha > 0) {
 
             if (hasVertexColor()) {
-                mShader = hasTexture() ? mEngine.getDataCache().vertexColorTextureShader : mEngine.getDataCache().vertexColorShader;
+                mShader = hasTexture() ? mEngine.getDataCache().vertexColorAlphaShader : mEngine.getDataCache().vertexColorShader;
                 mShader.bind();
             } else if (mDefaultColor != null) {
                 mShader = hasTexture() ? mEngine.getDataCache().colorTextureShader : mEngine.getDataCache().colorShader;
                 mShader.bind();
 
             } else if (mGLCalcuAlpha != 1f) {
-                mShader = mEngine.getDataCache().alphaShader;
+                mShader = mEngine.getDataCache().textureAlphaShader;
                 mShader.bind();
             } else {
-                mShader = mEngine.getDataCache().defaultShader;
+                mShader = mEngine.getDataCache().textureShader;
                 mShader.bind();
             }
             GlUtils.checkGlErrorAgain(TAG);

@@ -7,6 +7,7 @@ import app.gl.buffer.FloatDataBuffer;
 import app.gl.buffer.FrameBufferObject;
 import app.gfx.shader.GaussianBlurProgram;
 import app.gfx.gl.GlUtils;
+import app.log.Logger;
 import app.render.matrix.MatrixStack;
 import app.gfx.texture.TextureBase;
 import ui.engine.core.BaseEngine;
@@ -166,7 +167,7 @@ public class BlurLayerContainer extends CacheUIViewContainer {
 					GlUtils.checkGlErrorAgain(TAG + mCacheTexture.getWidth() + ":" + mCacheTexture.getHeight()  + ":" + mCacheTexture.getTextureId());
 				} catch (Exception e) {
 					e.printStackTrace();
-					getEngine().getRenderResources().getLogger(null).log(e);
+					Logger.logException(e);
 					mEnableMipmap = false;
 				}
 				if(SystemClock.uptimeMillis() - start > 20) {

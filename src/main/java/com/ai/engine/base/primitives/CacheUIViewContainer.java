@@ -115,9 +115,10 @@ public class CacheUIViewContainer extends UIViewContainer {
 			// The container origin is mapped through the current matrix, and the translation
 			// cancels that position. For example, with VIEW_W 1080, width 540 and origin 100 px, x
 			// = -0.5 - 200/1080 ≈ -0.685.
-			Matrix.multiplyMV(mZeroRes, 0, matrixStack.matrices, matrixStack.offset, mZero, 0);
+			Matrix.multiplyMV(mZeroRes, 0, matrixStack.matrixStack, matrixStack.matrixTop, mZero, 0);
 			float x = -(VIEW_W - width) / VIEW_W - DimensionUtils.dpToPx(mZeroRes[0]) * 2/ VIEW_W;
 			float y = -(VIEW_H - height) / VIEW_H - DimensionUtils.dpToPx(mZeroRes[1]) * 2/ VIEW_H;
+			matrixStack.pushMatrix();
 			matrixStack.setTranslation(x, y);
 		}
 		super.onDispatchDrawUIstart(matrixStack);

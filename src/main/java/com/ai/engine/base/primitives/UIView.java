@@ -17,7 +17,7 @@ import app.lib.gl.geom.RenderType;
 import app.render.geom.RgbaColor;
 import app.render.geom.Vector3;
 import app.render.matrix.MatrixStack;
-import app.lib.gl.program.shader.CustomShader;
+import app.render.shader.impl.CustomShader;
 import app.gfx.gl.GlUtils;
 import app.gfx.texture.TextureBase;
 import ui.engine.core.BaseEngine;
@@ -28,7 +28,7 @@ import app.ui.touch.TouchEventListener;
 import tween.TweenManager;
 import tween.child.TweenChild;
 import app.tween.node.TweenChildHolder;
-import app.lib.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

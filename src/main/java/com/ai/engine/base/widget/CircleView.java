@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import ui.engine.core.BaseEngine;
 import ui.engine.core.DimensionUtils;
-import ui.engine.core.gl.shader.BaseShader;
+import app.render.shader.impl.BaseShader;
 import app.render.geom.RgbaColor;
 
 import com.ai.engine.base.primitives.BaseViewExt;

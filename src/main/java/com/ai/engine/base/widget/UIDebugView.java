@@ -3,7 +3,7 @@ package com.ai.engine.base.widget;
 import android.util.AttributeSet;
 
 import ui.engine.core.BaseEngine;
-import ui.engine.log.Logger;
+import app.log.Logger;
 
 /*
 * 调试用布局，尺寸变化时输出日志

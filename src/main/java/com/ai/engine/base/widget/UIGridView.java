@@ -82,8 +82,8 @@ public class UIGridView extends UIListView {
         // cannot scroll past its content.
         if (smlIdx == itemCount) {
             mListFullLength = mFirstOffset + length;
-            if (mListFullLength >= 0 && mListFullLength < (getHeight() - mListPadding.verticalSum())) {
-                bottomEdge = hHeight - mListFullLength - mListPadding.verticalSum();
+            if (mListFullLength >= 0 && mListFullLength < (getHeight() - mListPadding.vertical())) {
+                bottomEdge = hHeight - mListFullLength - mListPadding.vertical();
             }
         }
 

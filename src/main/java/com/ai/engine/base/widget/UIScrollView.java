@@ -172,8 +172,8 @@ public class UIScrollView extends ClipUIViewContainer{
 				isWakeUp=false;
     			TweenBuilder anim=new TweenBuilder();
     			anim.setAlpha(0);
-    			this.tween().cancel(this);
-    			this.tween().start(this, 500, anim);
+    			this.tween().stopTween(this);
+    			this.tween().startTween(this, 500, anim);
     		}
 			// While awake, the parent keeps redrawing so the timeout is checked without scrolling.
 			if(isWakeUp){
@@ -190,8 +190,8 @@ public class UIScrollView extends ClipUIViewContainer{
     			isWakeUp=true;
     			TweenBuilder anim=new TweenBuilder();
     			anim.setAlpha(255);
-    			this.tween().cancel(this);
-    			this.tween().start(this, 200, anim);
+    			this.tween().stopTween(this);
+    			this.tween().startTween(this, 200, anim);
     		}
 		}
 	}

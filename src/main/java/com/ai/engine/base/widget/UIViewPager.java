@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import ui.engine.core.DimensionUtils;
 import ui.engine.core.BaseEngine;
-import lib.engine.util.Logger;
+import app.log.Logger;
 import app.ui.touch.GestureTouchHandler;
 
 import com.ai.engine.base.primitives.UIView;
@@ -221,7 +221,7 @@ public class UIViewPager extends UIHorizontalListView {
             child.layout(getWidth(), getHeight());
             float currectHeight = mDivider + width;
             positionHeight += currectHeight;
-            child.layout().centerX = (currectHeight - mDivider) / 2 + bottomEdge;
+            child.layout().x = (currectHeight - mDivider) / 2 + bottomEdge;
 
             bottomEdge = bottomEdge + currectHeight;
             // Pages whose right edge is still left of the view are recycled. The first page past
@@ -284,7 +284,7 @@ public class UIViewPager extends UIHorizontalListView {
             child.measure(1, getWidth(), 1, getHeight());
             child.layout(getWidth(), getHeight());
             float currectHeight = mDivider + width;
-            child.layout().centerX = bottomEdge - (currectHeight - mDivider) / 2;
+            child.layout().x = bottomEdge - (currectHeight - mDivider) / 2;
             bottomEdge = bottomEdge - currectHeight;
             mFirstPostion = pos;
             mFirstOffset += currectHeight;
