@@ -1,0 +1,5 @@
+// Stand-in for OkHttp's WebSocket.Factory under its short name.
+package d;
+
+public interface O {
+}

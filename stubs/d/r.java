@@ -1,0 +1,5 @@
+// Stand-in for OkHttp's Dispatcher under its short name.
+package d;
+
+public final class r {
+}
