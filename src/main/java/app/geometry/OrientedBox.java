@@ -103,8 +103,8 @@ public class OrientedBox {
             continue;
          }
 
-         float halfWidth = this.engine.getViewX() / 2.0F;
-         float halfHeight = this.engine.getViewWidth() / 2.0F;
+         float halfWidth = this.engine.getViewWidth() / 2.0F;
+         float halfHeight = this.engine.getViewHeight() / 2.0F;
          first.project(matrix, halfWidth, halfHeight);
          second.project(matrix, halfWidth, halfHeight);
          third.project(matrix, halfWidth, halfHeight);

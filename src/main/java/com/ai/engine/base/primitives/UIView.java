@@ -294,8 +294,8 @@ public class UIView implements TweenChildHolder {
      * box.
      */
     public boolean calTouchCollision(MotionEvent event) {
-        float[] worldEvent = TouchUtils.getCenteredTouch(event, getEngine().getViewX(),
-                getEngine().getViewWidth());
+        float[] worldEvent = TouchUtils.getCenteredTouch(event, getEngine().getViewWidth(),
+                getEngine().getViewHeight());
         return calTouchCollision(worldEvent[0], worldEvent[1]);
     }
 

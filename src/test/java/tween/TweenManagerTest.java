@@ -1,0 +1,47 @@
+package tween;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ai.engine.base.primitives.ArrayView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.dialog.MenuActivity;
+import testsupport.Frames;
+import ui.engine.core.BaseEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class TweenManagerTest {
+
+    @Test
+    public void tweenMovesAlphaScaleAndRotationOverFramesThenRunsTheEndAction() {
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        BaseEngine engine = activity.getEngine();
+        ArrayView view = new ArrayView(engine, 100, 100);
+        activity.getBlurLayer().addChild(view);
+        Frames.surface(engine);
+
+        final int[] ended = {0};
+        TweenBuilder builder = new TweenBuilder().setAlpha(0).setScale(2f).setRotationZ(90f)
+                .setEndAction(new Runnable() {
+                    public void run() { ended[0]++; }
+                });
+        view.tween().startTween(view, 300, builder);
+
+        Frames.frames(engine, 6, 16);
+        assertTrue(view.alpha() > 0 && view.alpha() < 255);
+        assertTrue(view.scale().x > 1 && view.scale().x < 2);
+        assertTrue(view.rotation().z > 0 && view.rotation().z < 90);
+        assertEquals(0, ended[0]);
+
+        Frames.frames(engine, 20, 16);
+        assertEquals(0f, view.alpha(), 0f);
+        assertEquals(2f, view.scale().y, 0f);
+        assertEquals(90f, view.rotation().z, 0f);
+        assertEquals(1, ended[0]);
+    }
+}
