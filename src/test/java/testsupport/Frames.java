@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 
 import java.time.Duration;
 
+import com.ai.engine.base.primitives.UIView;
+
 import ui.engine.core.BaseEngine;
 import ui.engine.core.DimensionUtils;
 
@@ -50,6 +52,20 @@ public final class Frames {
         touch(engine, MotionEvent.ACTION_DOWN, t, xDp, yDp);
         touch(engine, MotionEvent.ACTION_UP, t + 50, xDp, yDp);
         frame(engine);
+    }
+
+    /**
+     * A tap just off the centre of a view (the centre lies on the seam of its hit triangles), as
+     * the last frame placed it.
+     */
+    public static void tapView(BaseEngine engine, UIView view) {
+        float x = 0;
+        float y = 0;
+        for (UIView v = view; v != null; v = v.parent()) {
+            x += v.layout().x + v.position().x;
+            y += v.layout().y + v.position().y;
+        }
+        tap(engine, x + 3, y + 2);
     }
 
     public static void touch(BaseEngine engine, int action, long downTime, float xDp, float yDp) {

@@ -10,8 +10,8 @@ public class TouchUtils {
 	
 	// 将坐标移到以视图中心为原点，并转换单位
 	public static Vector3 centerPoint(BaseEngine engine, Vector3 co){
-        co.y = DimensionUtils.pxToDp(co.y - engine.getViewX() / 2.0f);
-        co.z = DimensionUtils.pxToDp(engine.getViewWidth() / 2.0f - co.z);
+        co.x = DimensionUtils.pxToDp(co.x - engine.getViewWidth() / 2.0f);
+        co.y = DimensionUtils.pxToDp(engine.getViewHeight() / 2.0f - co.y);
 
 	    return co;
     }

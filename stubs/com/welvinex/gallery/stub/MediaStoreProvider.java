@@ -78,7 +78,7 @@ public class MediaStoreProvider extends ContentProvider {
                 : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
         String[] own = match == IMAGE_ID || match == VIDEO_ID
                 ? new String[]{type, uri.getLastPathSegment()} : new String[]{type};
-        return DatabaseUtils.appendSelectionArgs(own, selectionArgs);
+        return selectionArgs == null ? own : DatabaseUtils.appendSelectionArgs(own, selectionArgs);
     }
 
     private static int match(Uri uri) {

@@ -25,6 +25,7 @@ public class DrawableTexture extends BitmapTexture {
   public void setDrawable(Drawable drawable) {
     this.mDrawable = drawable;
     this.mDrawableChanged = true;
+    mEngine.requestRedraw();
   }
 
   public boolean hasDrawable() {

@@ -14,7 +14,7 @@ import com.ai.engine.base.primitives.UIViewContainer;
  * keeps it on its stack and passes the activity's lifecycle to the page on top.
  */
 public class BasePage {
-	protected MenuActivity activity;
+	public MenuActivity activity;
 	private Bundle pageState;
 	private UIViewContainer contentView;
 

@@ -7,15 +7,16 @@ import android.os.Bundle;
 import app.log.Logger;
 import app.render.geom.Vector3;
 import app.ui.dialog.BasePage;
-import app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.PromptDialog;
 import app.ui.dialog.MenuDialog;
 
 import com.ai.engine.base.primitives.LayoutInflater;
 import com.ai.engine.base.primitives.UIView;
 import com.ai.engine.base.primitives.UIViewContainer;
 import com.ai.engine.base.widget.UIAdapterView;
-import com.crashlytics.android.a.t;
-import com.crashlytics.android.a.u;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
 import com.welvinex.gallery.AlbumSetController;
 import com.welvinex.gallery.GalleryActivity;
 import com.welvinex.gallery.R;
@@ -86,7 +87,7 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
    */
   @Override
   protected void onBackPressed() {
-    if (!selectionManager.inSelectionMode()) {
+    if (!selectionManager.isSelectionMode()) {
       super.onBackPressed();
     } else {
       selectionManager.leaveSelectionMode();
@@ -124,7 +125,7 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
    */
   @Override
   public void onItemClick(UIAdapterView parent, UIView view, int position) {
-    if (!selectionManager.inSelectionMode()) {
+    if (!selectionManager.isSelectionMode()) {
       MediaItem item = dataWindow.get(position);
       if (item != null) {
         if (getContent) {
@@ -135,14 +136,14 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
           data.putString("media-set-path", mediaPath.toString());
           data.putString("media-item-path", item.getPath().toString());
           data.putBoolean("in_camera_roll", albumSet.isCameraRoll());
-          activity.getPageManager().startPage(PhotoPage.class, 2, data);
+          activity.getMenuController().startPage(PhotoPage.class, 2, data);
         }
       }
     } else {
       MediaItem2 item = dataWindow.get(position);
       if (item != null) {
         // toggle selection
-        selectionManager.toggle(item.getPath());
+        selectionManager.toggleSelection(item.getPath());
 
         // Only AlbumAdapter item views carry a selection overlay; any other view is just redrawn.
         if (view instanceof AlbumAdapter.ItemView)
@@ -167,13 +168,13 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
     // The first long press switches to selection mode, rebinds every cell and gives haptic
     // feedback. Every long press then toggles the pressed item, including the one that started
     // selection.
-    if (!selectionManager.inSelectionMode()) {
+    if (!selectionManager.isSelectionMode()) {
       selectionManager.setSelectionMode(true);
       adapter.notifyDataSetChanged();
       getEngine().getSurfaceView().performHapticFeedback(0);
     }
 
-    selectionManager.toggle(item.getPath());
+    selectionManager.toggleSelection(item.getPath());
 
     if (view instanceof AlbumAdapter.ItemView)
       ((AlbumAdapter.ItemView) view).refreshSelection();
@@ -187,8 +188,8 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
    * times 4. For example, a 1080x1920 surface gives 10 x 17 x 4 = 680.
    */
   private void initPage(Bundle data) {
-    final int horizontalItems = (int) getEngine().getWidth() / 116 + 1;
-    final int verticalItems = (int) getEngine().getHeight() / 116 + 1;
+    final int horizontalItems = (int) getEngine().getViewWidth() / 116 + 1;
+    final int verticalItems = (int) getEngine().getViewHeight() / 116 + 1;
 
     final int cacheSize = horizontalItems * verticalItems * 4;
 
@@ -235,10 +236,10 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
 
     setContentView(rootView);
 
-    com.crashlytics.android.a.b_2 answers = com.crashlytics.android.a.b_2.o();
-    t event = new t();
+    Answers answers = Answers.getInstance();
+    ContentViewEvent event = new ContentViewEvent();
     event.a("AlbumPage");
-    answers.a(event);
+    answers.logContentView(event);
   }
 
   @Override
@@ -248,7 +249,7 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
   }
 
   @Override
-  public void onSelectionChange(MediaSet path, boolean selected) {
+  public void onSelectionChanged(MediaSet path, boolean selected) {
     updateTitle();
   }
 
@@ -263,11 +264,12 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
       menu.addItemFromResource(R.id.action_delete, R.string.delete);
       menu.addItemFromResource(R.id.action_share, R.string.share);
     }
-    if (!selectionManager.inSelectionMode()) {
+    if (!selectionManager.isSelectionMode()) {
       menu.addItemFromResource(R.id.action_select, R.string.select_item);
     }
     menu.addItemFromResource(R.id.action_select_all, R.string.select_all);
     menu.setPosition(x, y);
+    menu.show();
   }
 
   /**
@@ -285,12 +287,12 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
   public void onItemSelected(int value) {
     switch (value) {
       case R.id.action_delete: {
-        ConfirmDialog dialog = new ConfirmDialog(activity);
+        PromptDialog dialog = new PromptDialog(activity);
         dialog.setTitle(activity.getResources().getQuantityString(R.plurals.delete_selection, 1));
         dialog.setNegativeButton(R.string.cancel, new CancelListener(this));
         dialog.setPositiveButton(R.string.ok, new DeleteListener(this));
-        dialog.showDialog();
-        com.crashlytics.android.a.b_2.o().a(new u("show_delete_album_dialog_event"));
+        dialog.show();
+        Answers.getInstance().logCustom(new CustomEvent("show_delete_album_dialog_event"));
       }
       break;
 
@@ -300,12 +302,12 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
 
       case R.id.action_select_all:
         // The controller changes the selection, so the grid must rebind to show the new state.
-        actionHandler.onMenuClicked(R.id.action_select_all, null, false, true);
+        actionHandler.performAction(R.id.action_select_all, null, false, true);
         adapter.notifyDataSetChanged();
         break;
 
       case R.id.action_share:
-        actionHandler.onMenuClicked(R.id.action_share, null, false, true);
+        actionHandler.performAction(R.id.action_share, null, false, true);
         break;
     }
   }

@@ -477,7 +477,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
       titleView.invalidateTexture();
 
       // The overlay is only switched on here; bind already cleared it.
-      if (selection.inSelectionMode()) {
+      if (selection.isSelectionMode()) {
         if (selection.isItemSelected(entry.path)) {
           this.overlay.alpha(true);
         }

@@ -6,9 +6,9 @@ import android.provider.MediaStore;
 
 import app.gfx.texture.ResourceTexture;
 import app.render.geom.Vector3;
-import app.lib.render.ui.dialog.BasePage;
+import app.ui.dialog.BasePage;
 import app.ui.dialog.MenuDialog;
-import app.lib.render.ui.dialog.PromptDialog;
+import app.ui.dialog.PromptDialog;
 
 import app.log.Logger;
 
@@ -27,9 +27,9 @@ import com.welvinex.gallery.GalleryActivity;
 import com.welvinex.gallery.R;
 import com.welvinex.gallery.SelectionManager;
 import com.welvinex.gallery.album.AlbumPage;
-import com.welvinex.gallery.data.media.MediaItem2;
-import com.welvinex.gallery.data.media.AlbumSet;
-import com.welvinex.gallery.data.media.MediaSet;
+import com.welvinex.gallery.common.data.MediaItem2;
+import com.welvinex.gallery.common.data.AlbumSet;
+import com.welvinex.gallery.common.data.MediaSet;
 import com.welvinex.gallery.core.app.AppContext;
 import com.welvinex.gallery.core.app.LoadingCallback;
 import com.welvinex.gallery.view.ActiveGridView;
@@ -71,16 +71,16 @@ public class AlbumSetPage extends BasePage implements
     private void showRatingDialog() {
         // Rating content from top to bottom: the icon at y 30, the stars at y -20, then the text
         // at y -50.
-        UIViewContainer content = new UIViewContainer(getContext(), -1f, 130f);
-        UIView ic = new ArrayView(getContext(), 52f, 52f);
-        ic.texture(new ResourceTexture(getContext(), R.drawable.ic_launcher));
+        UIViewContainer content = new UIViewContainer(getEngine(), -1f, 130f);
+        UIView ic = new ArrayView(getEngine(), 52f, 52f);
+        ic.texture(new ResourceTexture(getEngine(), R.drawable.ic_launcher));
         ic.position().y = 30f;
         content.addChild(ic);
 
         // One texture is shared by all five stars.
-        ResourceTexture starTexture = new ResourceTexture(getContext(), R.drawable.ic_star_white_24dp);
+        ResourceTexture starTexture = new ResourceTexture(getEngine(), R.drawable.ic_star_white_24dp);
         for (int i = 0; i < 5; i ++) {
-            ArrayView star = new ArrayView(getContext(), 24f, 24f);
+            ArrayView star = new ArrayView(getEngine(), 24f, 24f);
             star.position().y = -20f;
             // Five 24-wide stars spaced 24 apart sit at x = -48, -24, 0, 24, 48, symmetric around
             // 0.
@@ -90,7 +90,7 @@ public class AlbumSetPage extends BasePage implements
         }
 
 
-        TextWarpperView text = new TextWarpperView(getContext(), -2f, -2f);
+        TextWarpperView text = new TextWarpperView(getEngine(), -2f, -2f);
         text.getTextView().setText(R.string.rating_wizard_title);
         text.getTextView().setTextSize(16f);
         text.getTextView().setTextColor(0xFFFFFFFF);
@@ -112,7 +112,7 @@ public class AlbumSetPage extends BasePage implements
         // Back leaves selection mode first. The redraw clears the selection overlays, and only a
         // second back press leaves the page.
         if (selectionManager.isSelectionMode()) {
-            selectionManager.exitSelectionMode();
+            selectionManager.leaveSelectionMode();
             adapter.notifyDataSetChanged();
         } else {
             super.onBackPressed();
@@ -152,6 +152,7 @@ public class AlbumSetPage extends BasePage implements
                 menu.setItemListener(this);
                 menu.addItem(R.id.action_about, "about");
                 menu.setPosition(global.x, global.y);
+                menu.show();
                 break;
             case R.id.action_delete:
                 // The button only acts as delete in selection mode. Outside it, a tap starts
@@ -187,7 +188,7 @@ public class AlbumSetPage extends BasePage implements
                 selectionManager.toggleSelection(item.getPath());
                 // Only album item views have an overlay to refresh; every view is redrawn.
                 if (view instanceof AlbumSetAdapter.AlbumSetItemView)
-                    ((AlbumSetAdapter.AlbumSetItemView) view).refreshOverlay();
+                    ((AlbumSetAdapter.AlbumSetItemView) view).refreshSelection();
                 view.invalidate();
             }
         }
@@ -204,11 +205,11 @@ public class AlbumSetPage extends BasePage implements
                 // once. The pressed item is then toggled as the first selection.
                 selectionManager.setSelectionMode(true);
                 adapter.notifyDataSetChanged();
-                getContext().getHostView().performHapticFeedback(0);
+                getEngine().getSurfaceView().performHapticFeedback(0);
             }
             selectionManager.toggleSelection(item.getPath());
             if (view instanceof AlbumSetAdapter.AlbumSetItemView)
-                ((AlbumSetAdapter.AlbumSetItemView) view).refreshOverlay();
+                ((AlbumSetAdapter.AlbumSetItemView) view).refreshSelection();
             view.invalidate();
             Logger.debug("AlbumSetPage", "mSelectionManager.onItemLongPress:" +item.getPath());
         }
@@ -222,7 +223,7 @@ public class AlbumSetPage extends BasePage implements
 
         @Override
         public void onLoadingFinished(boolean success) {
-            Logger.warn("AlbumSetPage", "onLoadingFinished:" + dataLoader.getSize());
+            Logger.warn("AlbumSetPage", "onLoadingFinished:" + dataLoader.size());
         }
     }
 
@@ -231,7 +232,7 @@ public class AlbumSetPage extends BasePage implements
         getContent = bundle.getBoolean("get-content", false);
 
         selectionManager = new SelectionManager((GalleryActivity) activity, true);
-        selectionManager.setListener(this);
+        selectionManager.setSelectionListener(this);
 
         String defaultPath = ((AppContext) activity).getDataManager().getDefaultSetPath(3);
         albumSet = ((AppContext) activity).getDataManager().getAlbumSet(defaultPath);
@@ -256,7 +257,7 @@ public class AlbumSetPage extends BasePage implements
         if (open_count == 10) {
             showRatingDialog();
         }
-        rootView = (UIViewContainer) LayoutInflater.from(getContext()).inflate(R.xml.layout_albumset_page, null);
+        rootView = (UIViewContainer) LayoutInflater.from(getEngine()).inflate(R.xml.layout_albumset_page, null);
         gridView = (ActiveGridView) rootView.findViewById(R.id.main_active_grid_view);
         gridView.setColumnWidth(180);
         gridView.setOnItemClickListener(this);
@@ -265,6 +266,7 @@ public class AlbumSetPage extends BasePage implements
         topLayer = (TopLayerContainer) rootView.findViewById(R.id.layout_top_container);
         cameraButton = topLayer.addMenuIcon(R.id.action_camera, R.drawable.ic_camera_alt_white_24dp);
         cameraButton.setOnClickListener(this);
+        topLayer.addMenuIcon(R.id.action_more, R.drawable.ic_more_vert_white_24dp).setOnClickListener(this);
         // The adapter is attached only after the click and long-press listeners are set.
         gridView.setAdapter(adapter);
         setContentView(rootView);

@@ -29,7 +29,7 @@ class CoverImageView extends UIImageView {
     TweenBuilder builder = new TweenBuilder();
     builder.setAlpha(255);
 
-    tween().cancel(owner);
-    tween().animate(owner, 500, builder);
+    tween().stopTween(owner);
+    tween().startTween(owner, 500, builder);
   }
 }

@@ -4,7 +4,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.welvinex.gallery.R;
 
-import app.lib.render.ui.dialog.PromptDialog;
+import app.ui.dialog.PromptDialog;
 
 /**
  * Positive button of the album delete prompt. It runs the controller's delete action with the

@@ -4,7 +4,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.welvinex.gallery.RatingPrompt;
 
-import app.lib.render.ui.dialog.PromptDialog;
+import app.ui.dialog.PromptDialog;
 
 /**
  * Positive button of the rating prompt. It opens the rating flow for the page's activity, then

@@ -3,7 +3,7 @@ package com.welvinex.gallery.albumset;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import app.lib.render.ui.dialog.PromptDialog;
+import app.ui.dialog.PromptDialog;
 
 /**
  * Negative button of the rating prompt. It only logs the dislike and opens nothing.

@@ -38,7 +38,7 @@ public class ActiveGridView extends UIGridView {
             int lastPostion = mFirstPostion + displaycount;
             if (displaycount > 0) {
                 // Tell the adapter which positions are on screen, then activate each visible item
-                adapter.setVisibleRange(firstPosition, lastPostion);
+                adapter.onVisibleRangeChanged(firstPosition, lastPostion);
                 // Every displayed item's target must implement ItemActiveListener, or this cast
                 // throws ClassCastException.
                 for (int i = 0; i < displaycount; i++) {
@@ -58,10 +58,10 @@ public class ActiveGridView extends UIGridView {
     public void onLayoutParaChanged() {
         super.onLayoutParaChanged();
         
-        float actionBarHeight = DimensionUtils.getDimension(getEngine(), R.dimen.action_bar_default_height_material);
+        float actionBarHeight = DimensionUtils.getDimensionDp(getEngine(), R.dimen.action_bar_default_height_material);
         // Top padding clears the top inset plus the action bar; bottom padding clears the portrait
         // navigation bar.
-        listPadding().set(0, (int) (DimensionUtils.topInset + actionBarHeight),
+        listPadding().set(0, (int) (DimensionUtils.screenWidthDp + actionBarHeight),
                 0, (int) ScreenUtils.getNavigationBarHeightPortrait(getEngine().getContext()));
     }
 

@@ -57,7 +57,7 @@ public class TopLayerContainer extends UILinearLayout {
             mNavigationBarContainer.visible(false);
         }
         // Read again each time because dimension resources can differ between configurations.
-        float actionBarHeight = DimensionUtils.getDimension(getEngine(), R.dimen.action_bar_default_height_material);
+        float actionBarHeight = DimensionUtils.getDimensionDp(getEngine(), R.dimen.action_bar_default_height_material);
         mActionBarContainer.setLayoutHeight(actionBarHeight);
     }
 

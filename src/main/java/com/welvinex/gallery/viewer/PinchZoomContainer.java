@@ -91,7 +91,7 @@ public class PinchZoomContainer extends UIViewContainer {
                     // The ratio is applied on top of the committed scale. For example, fingers
                     // going from 200 to 300 apart give 1.5.
                     float scale = distance / startDistance;
-                    this.scale().setAll(this.scale * scale);
+                    this.scale().setUniform(this.scale * scale);
 
                     // Shifting by center times (ratio - 1) keeps the point under the fingers
                     // still. A center x of 100 at ratio 1.5 moves the view 50 left.

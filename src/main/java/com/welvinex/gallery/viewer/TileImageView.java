@@ -21,7 +21,7 @@ import com.ai.engine.base.primitives.UIView;
 import com.ai.engine.base.primitives.UIViewContainer;
 import com.ai.engine.base.widget.UIViewPager;
 import com.welvinex.gallery.R;
-import com.welvinex.gallery.data.media.MediaItem;
+import com.welvinex.gallery.common.data.MediaItem;
 import com.welvinex.gallery.loader.DrawableTextureTarget;
 
 /**
@@ -266,7 +266,7 @@ public class TileImageView extends ScrollerContainer
             fitScale = Math.min((getWidth())
                     / imageWidth, (getHeight()) / imageHeight);
         }
-        this.rotatedContent.scale().setAll(fitScale);
+        this.rotatedContent.scale().setUniform(fitScale);
 
         // The box is the view size in unscaled image units.
         this.viewport.setAABB(getWidth()

@@ -230,7 +230,7 @@ public class ArrayViewRenderer extends UIView {
         );
         // Passes the slot number, the slot's first vertex (slot * 4) and the four vertices per
         // view.
-        mSampleIndexBuffer.setValuesAt(mTopCommandIndex, mTopCommandIndex * 4, ITEM_VIEW_POINT_LENGTH);
+        mSampleIndexBuffer.fill(mTopCommandIndex, mTopCommandIndex * 4, ITEM_VIEW_POINT_LENGTH);
         mALPHA_ARRAY[mTopCommandIndex] = itemView.mGLCalcuAlpha;
         // The flag is 1 only for a view with a default color and no standard texture.
         mIsPureColor[mTopCommandIndex] = itemView.mDefaultColor != null && itemView.mGLStandardTexture == null ? 1.0f : 0.0f;

@@ -596,7 +596,7 @@ public class UIView implements TweenChildHolder {
         TouchUtils.centerPoint(getEngine(), globalPoint);
         updateAABBMatrix();
         Matrix.multiplyMV(sPointCalc, 0, AABB_MATRIX, 0, sPointZero, 0);
-        final float offsetX = sPointCalc[0] / sPointCalc[3] * getEngine().getViewY() / 2;
+        final float offsetX = sPointCalc[0] / sPointCalc[3] * getEngine().getViewWidth() / 2;
         final float offsetY = sPointCalc[1] / sPointCalc[3] * getEngine().getViewHeight() / 2;
         sCalNumber3d.set(offsetX, offsetY, 0);
         globalPoint.subtract(sCalNumber3d);

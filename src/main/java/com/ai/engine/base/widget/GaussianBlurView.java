@@ -156,8 +156,8 @@ public class GaussianBlurView extends BaseViewExt {
             // 定义组成矩形的顶点坐标，以便我们绘制2个三角形。坐标系中0,0对应屏幕中心。
             // Draw two triangles to form a rectangle
 
-            float w = mTEX_W / (float) getEngine().getViewX() * mTextureScale;
-            float h = mTEX_H / (float) getEngine().getViewWidth() * mTextureScale;
+            float w = mTEX_W / (float) getEngine().getViewWidth() * mTextureScale;
+            float h = mTEX_H / (float) getEngine().getViewHeight() * mTextureScale;
 
             // Shifts the quad so its left and bottom edges land at -1. Left = -w - (1 - w) = -1,
             // and right = 2w - 1.
