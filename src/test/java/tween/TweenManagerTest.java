@@ -44,4 +44,33 @@ public class TweenManagerTest {
         assertEquals(90f, view.rotation().z, 0f);
         assertEquals(1, ended[0]);
     }
+
+    @Test
+    public void aStoppedTweenHaltsWithoutItsEndActionAndAScheduledOneWaitsItsTurn() {
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        BaseEngine engine = activity.getEngine();
+        ArrayView view = new ArrayView(engine, 100, 100);
+        activity.getBlurLayer().addChild(view);
+        Frames.surface(engine);
+
+        final int[] ended = {0};
+        view.tween().startTween(view, 300, new TweenBuilder().setAlpha(0).setEndAction(new Runnable() {
+            public void run() { ended[0]++; }
+        }));
+        Frames.frames(engine, 3, 16);
+        float halted = view.alpha();
+        view.tween().stopTween(view);
+        Frames.frames(engine, 30, 16);
+        assertEquals(halted, view.alpha(), 0f);
+        assertEquals(0, ended[0]);
+
+        TweenBuilder later = new TweenBuilder().setScale(3f);
+        later.scheduled = true;
+        later.duration = 200;
+        view.tween().startTween(view, 100, later);
+        Frames.frames(engine, 5, 16);
+        assertEquals(1f, view.scale().x, 0f);
+        Frames.frames(engine, 30, 16);
+        assertEquals(3f, view.scale().x, 0f);
+    }
 }

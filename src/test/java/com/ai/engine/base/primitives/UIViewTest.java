@@ -1,12 +1,14 @@
 package com.ai.engine.base.primitives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.render.matrix.MatrixStack;
 import app.ui.dialog.MenuActivity;
 import testsupport.Frames;
 import ui.engine.core.BaseEngine;
@@ -36,5 +38,24 @@ public class UIViewTest {
         assertEquals(0, clicks[0]);
         Frames.tap(engine, 230, 320);
         assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void treeAndMatrixStackRefuseWhatWouldCorruptThem() {
+        BaseEngine engine = Robolectric.buildActivity(MenuActivity.class).setup().get().getEngine();
+        UIViewContainer first = new UIViewContainer(engine);
+        UIViewContainer second = new UIViewContainer(engine);
+        UIView child = new UIView(engine);
+        first.addChild(child);
+        assertThrows(RuntimeException.class, () -> second.addChild(child));
+        assertThrows(RuntimeException.class, () -> second.removeChild(child));
+        child.alpha(300f);
+        assertEquals(255f, child.alpha(), 0f);
+        assertThrows(IllegalArgumentException.class, () -> child.setTag(0x01020002, "framework id"));
+
+        MatrixStack stack = new MatrixStack(engine);
+        assertThrows(IllegalArgumentException.class, stack::popMatrix);
+        for (int i = 0; i < 31; i++) stack.pushMatrix();
+        assertThrows(IllegalArgumentException.class, stack::pushMatrix);
     }
 }
