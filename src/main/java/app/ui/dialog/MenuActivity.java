@@ -34,7 +34,6 @@ public class MenuActivity extends Activity {
 		if(blurContent == null) return;
 		blurLayer.addChild(blurContent);
 		blurLayer.invalidateMeasure();
-		blurLayer.invalidate();
 	}	
 
 	public BlurLayerContainer getBlurLayer() {

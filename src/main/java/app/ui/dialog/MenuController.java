@@ -68,6 +68,8 @@ public class MenuController {
 		BasePage page = top();
 		if (page != null && page.getContentView() != null) {
 			activity.setBlurContent(page.getContentView());
+			// A page shown again was laid out while away; it must be drawn anew.
+			activity.getBlurLayer().invalidate();
 		}
 	}
 
