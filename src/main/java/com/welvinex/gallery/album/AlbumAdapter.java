@@ -14,6 +14,7 @@ import com.ai.engine.base.widget.UIBaseAdapter;
 import com.welvinex.gallery.PhotoAdapter;
 import com.welvinex.gallery.R;
 import com.welvinex.gallery.SelectionManager;
+import com.welvinex.gallery.albumset.AlbumSetDataLoader;
 import com.welvinex.gallery.common.data.MediaItem;
 import com.welvinex.gallery.common.util.Utils;
 import com.welvinex.gallery.loader.CoverTarget;
@@ -25,7 +26,7 @@ import ui.engine.core.BaseEngine;
  * Cells of one album. The loader's window is kept centred on the visible positions; a cell loads
  * its thumbnail when it becomes active on screen, and shows a check overlay while selected.
  */
-public class AlbumAdapter extends UIBaseAdapter implements PhotoAdapter, AlbumDataLoader.DataListener {
+public class AlbumAdapter extends UIBaseAdapter implements PhotoAdapter, AlbumSetDataLoader.DataListener {
   private final BaseEngine context;
   private final AlbumDataLoader dataWindow;
   private final int cacheSize;

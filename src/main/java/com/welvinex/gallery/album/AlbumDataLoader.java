@@ -3,6 +3,7 @@ package com.welvinex.gallery.album;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welvinex.gallery.albumset.AlbumSetDataLoader;
 import com.welvinex.gallery.common.data.AlbumSet;
 import com.welvinex.gallery.common.data.MediaItem;
 import com.welvinex.gallery.common.util.Utils;
@@ -17,12 +18,6 @@ import java.util.List;
  */
 public class AlbumDataLoader {
 
-    public interface DataListener {
-        void onItemChanged(int index);
-
-        void onTotalCountChanged(int total);
-    }
-
     private final AlbumSet source;
     private final MediaItem[] items;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -30,7 +25,7 @@ public class AlbumDataLoader {
     private int activeEnd = 0;
     private int size = 0;
     private long sourceVersion = -1;
-    private DataListener dataListener;
+    private AlbumSetDataLoader.DataListener dataListener;
     private LoadingCallback loadingListener;
 
     private final AlbumSet.ContentListener sourceListener = new AlbumSet.ContentListener() {
@@ -56,7 +51,7 @@ public class AlbumDataLoader {
         this.loadingListener = listener;
     }
 
-    public void setDataListener(DataListener listener) {
+    public void setDataListener(AlbumSetDataLoader.DataListener listener) {
         this.dataListener = listener;
     }
 

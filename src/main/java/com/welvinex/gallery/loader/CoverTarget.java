@@ -1,27 +1,13 @@
 package com.welvinex.gallery.loader;
 
-import android.graphics.drawable.Drawable;
-
 import app.gfx.texture.DrawableTexture;
-import b.b.a.k;
 
 /**
- * Hands the image loader's drawable to a cell's texture; a cleared load empties it.
+ * The target of an album cover or a thumbnail: its cell's texture takes the loaded drawable.
  */
-public class CoverTarget implements k.Target<Drawable> {
-    private final DrawableTexture texture;
+public class CoverTarget extends DrawableTextureTarget {
 
     public CoverTarget(DrawableTexture texture) {
-        this.texture = texture;
-    }
-
-    @Override
-    public void onResourceReady(Drawable resource) {
-        texture.setDrawable(resource);
-    }
-
-    @Override
-    public void onLoadCleared() {
-        texture.setDrawable(null);
+        super(texture);
     }
 }
