@@ -15,13 +15,11 @@ import ui.engine.core.BaseEngine;
  */
 public class TextureManager {
   private static final String TAG = "TextureManager";
-  private final BaseEngine mEngine;
   private final int[] mIds = new int[1];
   /** GL textures made and not deleted, in the current context. */
   private int mTextureCount = 0;
 
   public TextureManager(BaseEngine engine) {
-    this.mEngine = engine;
   }
 
   private void bind(ImageSprite texture) {
