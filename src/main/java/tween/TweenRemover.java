@@ -1,5 +1,6 @@
 package tween;
 
+import tween.child.GenericTweenChild;
 import tween.child.TweenChild;
 import tween.child.UIViewTweenChild;
 
@@ -25,6 +26,8 @@ class TweenRemover implements Runnable {
             // Start values are read now, when the wait ends, not when scheduled.
             if (this.child instanceof UIViewTweenChild) {
                 ((UIViewTweenChild) this.child).captureStart();
+            } else if (this.child instanceof GenericTweenChild) {
+                ((GenericTweenChild) this.child).captureStart();
             }
             this.manager.addTween(this.child);
         }

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ui.dialog.MenuActivity;
+import app.ui.transform.TransformState;
 import testsupport.Frames;
 import ui.engine.core.BaseEngine;
 
@@ -72,5 +73,21 @@ public class TweenManagerTest {
         assertEquals(1f, view.scale().x, 0f);
         Frames.frames(engine, 30, 16);
         assertEquals(3f, view.scale().x, 0f);
+    }
+
+    @Test
+    public void aScheduledTransformTweenStartsFromTheValueItHasWhenTheWaitEnds() {
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        BaseEngine engine = activity.getEngine();
+        Frames.surface(engine);
+
+        TransformState state = new TransformState();
+        TweenBuilder fade = new TweenBuilder().setAlpha(0);
+        fade.scheduled = true;
+        fade.duration = 200;
+        engine.getViewManager().startTween(state, 1000, fade);
+        state.setAlpha(100);
+        Frames.frames(engine, 8, 16);
+        assertTrue(state.getAlpha() > 0 && state.getAlpha() < 100);
     }
 }

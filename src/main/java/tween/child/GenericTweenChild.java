@@ -8,7 +8,7 @@ import tween.TweenBuilder;
 import tween.TweenManager;
 
 /**
- * Tweens a TransformState from values captured at construction toward the builder's targets.
+ * Tweens a TransformState from its captured start values toward the builder's targets.
  */
 public class GenericTweenChild extends TweenChild {
     private Interpolator interpolator;
@@ -39,8 +39,8 @@ public class GenericTweenChild extends TweenChild {
 
         // Read once; a later setInterpolator on the builder does not affect this child.
         this.interpolator = this.builder.getInterpolator();
-        // TweenRemover recaptures only for UIViewTweenChild, so a scheduled generic tween starts
-        // from its values at scheduling time.
+        // Re-run by TweenRemover when a scheduled tween starts, so it begins from the transform's
+        // values at that moment.
         this.captureStart();
     }
 
