@@ -14,6 +14,9 @@ public class Vector2 {
    private float screenX;
    private float screenY;
    private float[] lastMatrix = new float[16];
+   private float lastScaleX;
+   private float lastScaleY;
+   private boolean projected;
    private float x;
    private float y;
    private float z;
@@ -30,9 +33,10 @@ public class Vector2 {
       return this.screenX;
    }
 
-   // Projects the point with the given matrix; the result is cached until the matrix changes.
+   // Projects the point with the given matrix; the result is cached until the point, the matrix or
+   // the scale changes.
    public void project(float[] matrix, float scaleX, float scaleY) {
-      if(!Arrays.equals(this.lastMatrix, matrix)) {
+      if(!this.projected || !Arrays.equals(this.lastMatrix, matrix) || scaleX != this.lastScaleX || scaleY != this.lastScaleY) {
          Matrix.multiplyMV(this.transformed, 0, matrix, 0, this.homogeneous, 0);
          // Divides by w for the perspective step, then scales. For example, transformed (0.5,
          // -0.2, _, 2) with scaleX 540 gives screenX 135.
@@ -41,6 +45,9 @@ public class Vector2 {
          // Copies the matrix instead of keeping the reference, so a later in-place change to the
          // caller's array still counts as a change.
          System.arraycopy(matrix, 0, this.lastMatrix, 0, 16);
+         this.lastScaleX = scaleX;
+         this.lastScaleY = scaleY;
+         this.projected = true;
       }
 
    }
@@ -54,6 +61,7 @@ public class Vector2 {
       this.homogeneous[2] = z;
       // w is 1 so the matrix's translation applies when projecting.
       this.homogeneous[3] = 1.0F;
+      this.projected = false;
    }
 
    /**

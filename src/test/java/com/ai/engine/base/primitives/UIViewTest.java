@@ -41,6 +41,30 @@ public class UIViewTest {
     }
 
     @Test
+    public void aViewMadeWiderIsHitWhereItGrew() {
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        BaseEngine engine = activity.getEngine();
+        UIViewContainer view = new UIViewContainer(engine, 100, 100);
+        final int[] clicks = {0};
+        view.setOnClickListener(new UIView.OnClickListener() {
+            @Override
+            public void onClick(UIView v) {
+                clicks[0]++;
+            }
+        });
+        activity.getBlurLayer().addChild(view);
+        Frames.surface(engine);
+
+        Frames.tap(engine, 80, 2);
+        assertEquals(0, clicks[0]);
+        view.setLayoutWidth(200);
+        view.invalidate();
+        Frames.frame(engine);
+        Frames.tap(engine, 80, 2);
+        assertEquals(1, clicks[0]);
+    }
+
+    @Test
     public void treeAndMatrixStackRefuseWhatWouldCorruptThem() {
         BaseEngine engine = Robolectric.buildActivity(MenuActivity.class).setup().get().getEngine();
         UIViewContainer first = new UIViewContainer(engine);
