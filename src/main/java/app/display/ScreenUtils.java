@@ -167,8 +167,8 @@ public class ScreenUtils {
             }
 
             // Real long side minus usable long side. Example: 1920 real and 1794 usable give 126
-            // px.
-            navBarHeight = maxScreenSize - width;
+            // px. A real size that can't be read, or is shorter, gives 0.
+            navBarHeight = Math.max(maxScreenSize - width, 0);
         }
 
         return navBarHeight;
@@ -191,16 +191,16 @@ public class ScreenUtils {
 
         // Navigation bar hiding:  Backwards compatible to ICS.
         if (Build.VERSION.SDK_INT >= 14) {
-            uiOptions &= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            uiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
         // Status bar hiding: Backwards compatible to Jellybean
         if (Build.VERSION.SDK_INT >= 16)
-            uiOptions &= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            uiOptions &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         // Immersive mode
         if (Build.VERSION.SDK_INT >= 18)
-            uiOptions &= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         context.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
