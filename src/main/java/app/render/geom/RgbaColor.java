@@ -42,6 +42,7 @@ public class RgbaColor {
     red = green = blue = alpha = 255;
     redF = greenF = blueF = alphaF = 1.0f;
     argb = 0xFFFFFFFF;
+    premultiplied[0] = premultiplied[1] = premultiplied[2] = premultiplied[3] = 1.0f;
   }
 
   public void setRgba(int alpha, int red, int green, int blue) {
