@@ -35,7 +35,9 @@ public class GestureTouchHandler extends GestureDetector.SimpleOnGestureListener
 			if(action != MotionEvent.ACTION_DOWN){
 				MotionEvent chainEvent = MotionEvent.obtain(event);
 	            chainEvent.setAction(MotionEvent.ACTION_DOWN);
-				return mGestureDetector.onTouchEvent(chainEvent);
+				boolean handled = mGestureDetector.onTouchEvent(chainEvent);
+				chainEvent.recycle();
+				return handled;
 			}
 		}
 		
