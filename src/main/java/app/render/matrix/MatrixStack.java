@@ -201,10 +201,10 @@ public class MatrixStack {
     public ColorValue getColor() {
         // Returns one shared object, so copy the values before the next call.
         colorState.scale = stateStack[stateTop];
-        colorState.red = stateStack[stateTop + 1];
-        colorState.green = stateStack[stateTop + 2];
-        colorState.blue = stateStack[stateTop + 3];
-        colorState.alpha = stateStack[stateTop + 4];
+        colorState.alpha = stateStack[stateTop + 1];
+        colorState.red = stateStack[stateTop + 2];
+        colorState.green = stateStack[stateTop + 3];
+        colorState.blue = stateStack[stateTop + 4];
         return colorState;
     }
 

@@ -892,7 +892,7 @@ public class UIView implements TweenChildHolder {
         /**
          * 计算进入渲染的alpha值
          */
-        mGLCalcuAlpha = parentMatrix.getColor().red * (mAlpha / 255f);
+        mGLCalcuAlpha = parentMatrix.getColor().alpha * (mAlpha / 255f);
         if (null != mUIStandardTexture) {
             mUIStandardTexture.draw();
         }

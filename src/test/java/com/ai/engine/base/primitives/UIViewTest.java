@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.render.geom.RgbaColor;
 import app.render.matrix.MatrixStack;
 import app.ui.dialog.MenuActivity;
 import testsupport.Frames;
@@ -78,6 +79,9 @@ public class UIViewTest {
         assertThrows(IllegalArgumentException.class, () -> child.setTag(0x01020002, "framework id"));
 
         MatrixStack stack = new MatrixStack(engine);
+        stack.applyColor(255f, new RgbaColor(0, 0, 255, 255));
+        assertEquals(0f, stack.getColor().red, 0f);
+        assertEquals(1f, stack.getColor().blue, 0f);
         assertThrows(IllegalArgumentException.class, stack::popMatrix);
         for (int i = 0; i < 31; i++) stack.pushMatrix();
         assertThrows(IllegalArgumentException.class, stack::pushMatrix);
