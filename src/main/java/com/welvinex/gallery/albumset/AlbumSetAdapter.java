@@ -220,7 +220,6 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     int flags = 0;
     if (mediaSet != null && (mediaSet.getSupportedOperations() & 0x100) != 0) {
       mediaSet.isLocal();
-      throw new IllegalStateException();
     }
     return flags;
   }
