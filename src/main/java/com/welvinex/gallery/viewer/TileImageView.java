@@ -234,7 +234,7 @@ public class TileImageView extends ScrollerContainer
             imageHeight = tileHolder.getHeight();
         }
 
-        int newRotation = mediaData.getRotation();
+        int newRotation = mediaData == null ? 0 : mediaData.getRotation();
         // The rotation animates only on a status change and only when a previous angle is known.
         if (newRotation != rotation && updateCropImg && !Float.isNaN(rotation)) {
             // Turn the short way between 0 and 270 degrees.
