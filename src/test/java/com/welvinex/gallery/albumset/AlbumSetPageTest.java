@@ -121,6 +121,7 @@ public class AlbumSetPageTest {
         Frames.tapView(activity.getEngine(), grid(activity).getChildAt(1));
         assertEquals(Arrays.asList("2 albums selected"), title(activity));
         assertEquals(255f, overlay(activity, 1), 0);
+        assertNotNull(root.findViewById(R.id.action_delete));
 
         activity.onBackPressed();
         Frames.frames(activity.getEngine(), 3, 20);
