@@ -25,7 +25,7 @@ public class TextObject extends ArrayView {
     private Typeface  mTypeface;
     private boolean   mInvalidateTexture;
     private String    mDisplayText;
-    private String    mText;
+    private String    mText = "";
     private int       mTextWidth;
     private int       mTextHeight;
 
@@ -99,11 +99,11 @@ public class TextObject extends ArrayView {
     }
 
     private void calculateSize() {
-        // The trimmed text is drawn, but both sizes below come from the full mText and the font
+        // The trimmed text is drawn, and the width comes from it; the height comes from the font
         // metrics.
         mDisplayText = limitMaxWidth(mText, mPaint, DimensionUtils.dpToPx(400f));
         FontMetrics mFontMetrics = mPaint.getFontMetrics();
-        mTextWidth = Math.round(mPaint.measureText(mText));
+        mTextWidth = Math.round(mPaint.measureText(mDisplayText));
         // top is negative, so top -30 and bottom 8 give a height of 38.
         mTextHeight = Math.round(mFontMetrics.bottom - mFontMetrics.top);
     }
@@ -133,8 +133,8 @@ public class TextObject extends ArrayView {
     public void onMeasure(int widthMeasureSpec, float widthSpecValue, int heightMeasureSpec,
             float heightSpecValue) {
         super.onMeasure(widthMeasureSpec, widthSpecValue, heightMeasureSpec, heightSpecValue);
-        // Sizes are computed only for wrap-content (-2). With both axes fixed they stay 0, and the
-        // bitmap is null.
+        // Sizes are computed here only for wrap-content (-2); with both axes fixed, onLayout
+        // computes them before it draws the bitmap.
         if ((mLayoutWidth == -2.0F)
                 || (mLayoutHeight == -2.0F)) {
             calculateSize();
@@ -152,10 +152,11 @@ public class TextObject extends ArrayView {
     @Override
     public void onLayout(float measureLeft, float measureTop) {
         super.onLayout(measureLeft, measureTop);
-        // Rasterizes in layout, after onMeasure has set the sizes. The flag is cleared first, so
-        // each change rebuilds at most once.
+        // Rasterizes in layout, after onMeasure has set the view's size. The flag is cleared first,
+        // so each change rebuilds at most once.
         if (mInvalidateTexture) {
             mInvalidateTexture = false;
+            calculateSize();
             ((BitmapTexture) texture()).setBitmap(getTextureBitmap());
         }
     }
