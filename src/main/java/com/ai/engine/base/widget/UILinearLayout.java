@@ -121,7 +121,7 @@ public class UILinearLayout extends UIViewContainer{
 						if(!child.visible())
 							continue;
 	
-						child.layout().y = startY + child.getHeight()/2f - child.margin().bottom;
+						child.layout().y = startY + child.getHeight()/2f + child.margin().bottom;
 						
 						startY += child.getHeight() + child.margin().vertical();
 					}
