@@ -148,12 +148,14 @@ public class BaseViewExt extends BaseView{
 	public void prepare() {
 		super.prepare();
 		// The renewable textures are uploaded after the base prepare, and only the ones that were
-		// assigned.
+		// assigned; the texture each holds after its upload is the one drawn.
 		if(mRenewableTextureCubemap != null) {
 			mRenewableTextureCubemap.upload();
+			mTextureCubemap = mRenewableTextureCubemap.getTexture();
 		}
 		if(mRenewableTextureNormal != null) {
 			mRenewableTextureNormal.upload();
+			mTextureNormal = mRenewableTextureNormal.getTexture();
 		}
 	}
 	
@@ -171,7 +173,7 @@ public class BaseViewExt extends BaseView{
 	
 	/**
 	 * Keeps both the source and the texture taken from it at call time; prepare later uploads the
-	 * source. A null argument throws.
+	 * source and takes its texture again. A null argument throws.
 	 */
 	public void textureCubemap(TextureBase textureCubemap) {
 		this.mRenewableTextureCubemap = textureCubemap;

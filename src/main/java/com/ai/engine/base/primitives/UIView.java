@@ -164,9 +164,8 @@ public class UIView implements TweenChildHolder {
 
     public UIView(BaseEngine engine, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         this(engine);
-        // defStyleRes is not passed on; 0 is used in its place.
         TypedArray arr = getContext().obtainStyledAttributes(
-                attrs, Styleable.UIView, defStyleAttr, 0);
+                attrs, Styleable.UIView, defStyleAttr, defStyleRes);
         // Every side setter keeps the other three sides, so when both a general and a single-side
         // padding or margin appear, the attribute returned later wins.
         int N = arr.getIndexCount();
@@ -202,13 +201,18 @@ public class UIView implements TweenChildHolder {
                 margin().set(margin().left, margin().top, margin().right, arr.getDimensionPixelSize(attr, 0));
             }
         }
+        // The attributes give px and the engine lays out in dp.
+        padding().set(dp(padding().left), dp(padding().top), dp(padding().right), dp(padding().bottom));
+        margin().set(dp(margin().left), dp(margin().top), dp(margin().right), dp(margin().bottom));
         if (arr.hasValue(Styleable.UIView_ui_auto_aabb)) {
             setAutoAABB(arr.getBoolean(Styleable.UIView_ui_auto_aabb, false));
         }
         // getLayoutDimension with a name throws when the attribute is absent, so ui_width and
-        // ui_height must be supplied in XML.
-        setLayoutWidth(arr.getLayoutDimension(Styleable.UIView_ui_width, "ui_width"));
-        setLayoutHeight(arr.getLayoutDimension(Styleable.UIView_ui_height, "ui_height"));
+        // ui_height must be supplied in XML. The negative size constants are kept as they are.
+        int width = arr.getLayoutDimension(Styleable.UIView_ui_width, "ui_width");
+        int height = arr.getLayoutDimension(Styleable.UIView_ui_height, "ui_height");
+        setLayoutWidth(width < 0 ? width : dp(width));
+        setLayoutHeight(height < 0 ? height : dp(height));
         // Must come after the last read from arr.
         arr.recycle();
     }
@@ -220,6 +224,11 @@ public class UIView implements TweenChildHolder {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mGLStandardTexture.getTextureId());
         GlUtils.checkGlErrorAgain(TAG);
+    }
+
+    // A px size from an attribute in whole dp.
+    private static int dp(int px) {
+        return Math.round(DimensionUtils.pxToDp(px));
     }
 
     // Replaces the STATUS_BAR_HEIGHT / NAVIGATION_BAR_HEIGHT placeholders with actual sizes.
@@ -596,8 +605,8 @@ public class UIView implements TweenChildHolder {
         TouchUtils.centerPoint(getEngine(), globalPoint);
         updateAABBMatrix();
         Matrix.multiplyMV(sPointCalc, 0, AABB_MATRIX, 0, sPointZero, 0);
-        final float offsetX = sPointCalc[0] / sPointCalc[3] * getEngine().getViewWidth() / 2;
-        final float offsetY = sPointCalc[1] / sPointCalc[3] * getEngine().getViewHeight() / 2;
+        final float offsetX = DimensionUtils.pxToDp(sPointCalc[0] / sPointCalc[3] * getEngine().getViewWidth() / 2);
+        final float offsetY = DimensionUtils.pxToDp(sPointCalc[1] / sPointCalc[3] * getEngine().getViewHeight() / 2);
         sCalNumber3d.set(offsetX, offsetY, 0);
         globalPoint.subtract(sCalNumber3d);
         globalPoint.set(globalPoint.x / MODEL_MATRIX[0], globalPoint.y / MODEL_MATRIX[5], 0);
@@ -823,7 +832,7 @@ public class UIView implements TweenChildHolder {
             setWidth(width);
         }
         if (mLayoutHeight >= 0) {
-            setHeight(mLayoutHeight + (widthMeasureSpec == UIView.EXACTLY && mWeight > 0 ? height : 0));
+            setHeight(mLayoutHeight + (heightMeasureSpec == UIView.EXACTLY && mWeight > 0 ? height : 0));
         } else if (mLayoutHeight == MATCH_PARENT && heightMeasureSpec == UIView.AT_MOST) {
             setHeight(0);
         } else if (mLayoutHeight == MATCH_PARENT && heightMeasureSpec == UIView.EXACTLY) {

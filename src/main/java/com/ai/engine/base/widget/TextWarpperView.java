@@ -2,6 +2,7 @@ package com.ai.engine.base.widget;
 
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -42,14 +43,14 @@ public class TextWarpperView extends WrapperView {
         // Must run before the attribute loop, because getTextView() is null until init creates it.
         init();
         TypedArray a = getContext()
-                .obtainStyledAttributes(attr, Styleable.TextWarpperView, defStyleAttr, 0);
+                .obtainStyledAttributes(attr, Styleable.TextWarpperView, defStyleAttr, defStyleRes);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int index = a.getIndex(i);
             if (index == Styleable.TextWarpperView_text) {
                 getTextView().setText(a.getText(index));
             } else if (index == Styleable.TextWarpperView_textSize) {
-                getTextView().setTextSize(a.getDimension(index, 16));
+                getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(index, 16));
             } else if (index == Styleable.TextWarpperView_textColor) {
                 getTextView().setTextColor(a.getColor(index, 0xff000000));
             } else if (index == Styleable.TextWarpperView_textStyle) {

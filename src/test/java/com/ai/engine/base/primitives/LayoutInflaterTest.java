@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.ui.dialog.MenuActivity;
 import com.ai.engine.base.widget.TextWarpperView;
@@ -36,5 +37,20 @@ public class LayoutInflaterTest {
                 .getBackground().getDefaultColor().argb);
         assertTrue(root.findViewById(Id.positive_label) instanceof TextWarpperView);
         assertEquals(UIView.MATCH_PARENT, root.findViewById(Id.content_container).getLayoutWidth(), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void takesSizesInDpAndTextSizesInPxOnADenserScreen() {
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        UIViewContainer root = (UIViewContainer) LayoutInflater.from(activity.getEngine())
+                .inflate(Layout.layout_dialog_main, null);
+
+        assertEquals(280f, root.getLayoutWidth(), 0f);
+        assertEquals(UIView.WRAP_CONTENT, root.getLayoutHeight(), 0f);
+        assertEquals(8f, root.padding().left, 0f);
+        assertEquals(1f, root.findViewById(Id.button_divide).getLayoutHeight(), 0f);
+        assertEquals(32f, ((TextWarpperView) root.findViewById(Id.positive_label)).getTextView()
+                .getTextSize(), 0f);
     }
 }
