@@ -61,7 +61,7 @@ public class UIViewContainer extends UIView {
         super(engine, attrs, defStyleAttr, defStyleRes);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.UIViewContainer, defStyleAttr,
-                0);
+                defStyleRes);
         final int N = a.getIndexCount();
         // If both colour attributes are present, the one met first picks the background type; the
         // second only recolours it.
@@ -277,9 +277,10 @@ public class UIViewContainer extends UIView {
         final int action = event.getAction();
         //down事件重置当前点击对象
         if (action == MotionEvent.ACTION_DOWN) {
-            // A new gesture starts with no owner. The next steps re-run interception and hit
-            // testing.
+            // A new gesture starts with no owner and with interception allowed again. The next
+            // steps re-run interception and hit testing.
             mTouchTarget = null;
+            mDisallowIntercept = false;
         }
 
         // Once this container has taken the gesture, later events go to its own onTouchEvent.

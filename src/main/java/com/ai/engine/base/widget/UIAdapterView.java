@@ -233,8 +233,8 @@ public class UIAdapterView extends UIScrollView {
             }
             return;
         }
-        // A first position beyond the item count is moved to the last item.
-        if (mFirstPostion > mAdapter.getCount()) {
+        // A first position at or beyond the item count is moved to the last item.
+        if (mFirstPostion >= mAdapter.getCount()) {
             setCurrectIndex(mAdapter.getCount() - 1);
         }
         while (mDisplayList.size() > 0) {

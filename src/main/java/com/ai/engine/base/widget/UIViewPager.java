@@ -182,9 +182,10 @@ public class UIViewPager extends UIHorizontalListView {
                 mIsAutoScrolling = true;
                 invalidate();
             } else {
-                // Exactly on target, nothing is set and no state change is reported.
+                // Exactly on target, nothing is set; only the idle state is reported, once.
                 if (offsetX == 0) {
                     Logger.log("view pager on idle :" + mDisplayList.size());
+                    setScrollState(SCROLL_STATE_IDLE);
                 } else {
                     setCurrectOffsetX(mTargetOffsetX);
                     mIsAutoScrolling = false;
@@ -293,7 +294,7 @@ public class UIViewPager extends UIHorizontalListView {
         float dis = bottomEdge - top;
         // Page 0 is reached with a gap on the left, so the min offset is pushed forward by that
         // gap, minus left padding.
-        if (pos <= 0 && dis >= 0) {
+        if (pos < 0 && dis >= 0) {
             mMinExpOffsetX = mMinOffsetX = Math.round(mOffsetX + Math.abs(dis)) - mListPadding.left;
         } else {
             mMinOffsetX = Float.NaN;
@@ -374,11 +375,11 @@ public class UIViewPager extends UIHorizontalListView {
     protected void setCurrectOffsetX(float currectOffsetX) {
         super.setCurrectOffsetX(currectOffsetX);
         if (mOnPageChangeListener != null) {
-            float width = getWidth();
+            float width = getWidth() + mDivider;
             if (width > 0) {
-                // For example, offset 900 and width 360 give position 2 and positionOffset 180,
-                // reported as 0.5. Java's % keeps the sign of the offset, so negative offsets give
-                // negative fractions.
+                // Each page spans width plus divider. For example, offset 900 and a span of 360
+                // give position 2 and positionOffset 180, reported as 0.5. Java's % keeps the sign
+                // of the offset, so negative offsets give negative fractions.
                 int position = (int) currectOffsetX / (int) width;
                 float positionOffset = currectOffsetX % width;
                 int positionOffsetPixels = (int) positionOffset;

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 import app.ui.dialog.MenuActivity;
@@ -28,7 +31,7 @@ public class UIListViewTest {
 
     /** Each item's id is its position; height -1 fills the cell. */
     class Adapter extends UIBaseAdapter {
-        final int count;
+        int count;
         final float height;
 
         Adapter(int count, float height) {
@@ -136,6 +139,48 @@ public class UIListViewTest {
 
         drag(120, 0, 10, 0);
         assertEquals(0, selected[0]);
+        assertEquals(0f, item(pager, 0).layout().x, 0.5f);
+    }
+
+    @Test
+    public void pagerTakesASwipeOverAClickablePageAfterThePageHeldTheLastGesture() {
+        UIViewPager pager = show(new UIViewPager(engine, 300, 500), new Adapter(4, -1));
+        item(pager, 0).setOnClickListener(new UIView.OnClickListener() {
+            public void onClick(UIView view) {}
+        });
+        long t = SystemClock.uptimeMillis();
+        Frames.touch(engine, MotionEvent.ACTION_DOWN, t, 20, -100);
+        pager.requestDisallowInterceptTouchEvent(true);
+        Frames.touch(engine, MotionEvent.ACTION_UP, t, 20, -100);
+
+        drag(-120, 0, 10, 0);
+        assertEquals("[1]", ids(pager));
+    }
+
+    @Test
+    public void pagerReportsIdleAfterATap() {
+        UIViewPager pager = show(new UIViewPager(engine, 300, 500), new Adapter(4, -1));
+        final List<Integer> states = new ArrayList<>();
+        pager.setOnPageChangeListener(new UIViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int position, float offset, int pixels) {}
+            public void onPageSelected(int position) {}
+            public void onPageScrollStateChanged(int state) { states.add(state); }
+        });
+        drag(0, 0, 10, 0);
+        assertEquals(Arrays.asList(UIViewPager.SCROLL_STATE_DRAGGING,
+                UIViewPager.SCROLL_STATE_SETTLING, UIViewPager.SCROLL_STATE_IDLE), states);
+    }
+
+    @Test
+    public void pagerOnAPageThatGoesShowsTheNewLastPage() {
+        Adapter adapter = new Adapter(4, -1);
+        UIViewPager pager = show(new UIViewPager(engine, 300, 500), adapter);
+        drag(-120, 0, 10, 0);
+        assertEquals("[1]", ids(pager));
+        adapter.count = 1;
+        adapter.notifyDataSetChanged();
+        Frames.frames(engine, 3, 16);
+        assertEquals("[0]", ids(pager));
         assertEquals(0f, item(pager, 0).layout().x, 0.5f);
     }
 }
