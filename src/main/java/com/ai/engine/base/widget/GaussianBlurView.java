@@ -119,17 +119,17 @@ public class GaussianBlurView extends BaseViewExt {
 
         // rebind the original framebuffer for the next draw in the same frame
         mEngine.setFramebuffer(originBuffer);
-        // From here mGLStandardTexture is mBlurTexture, so later draw() calls take FBO1's output
-        // as their source.
+        // From here mGLStandardTexture is mBlurTexture; draw() still takes the captured
+        // mGLBlurTargetTexture as its source.
         mGLStandardTexture = mBlurTexture;
     }
 
     @Override
     public void draw() {
         // prepare() must run first, since it builds the framebuffers. mGLBlurTargetTexture is set
-        // only by prepareRendererBuffer.
+        // only by prepareRendererBuffer, so every draw blurs the view's own texture.
         this.prepare();
-        drawRectangle(mGLStandardTexture.getTextureId());
+        drawRectangle(mGLBlurTargetTexture.getTextureId());
     }
 
     @Override
