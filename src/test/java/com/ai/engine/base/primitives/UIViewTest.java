@@ -44,30 +44,14 @@ public class UIViewTest {
         assertEquals(0, clicks[0]);
         Frames.tap(engine, 230, 320);
         assertEquals(1, clicks[0]);
-    }
 
-    @Test
-    public void aViewMadeWiderIsHitWhereItGrew() {
-        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        BaseEngine engine = activity.getEngine();
-        UIViewContainer view = new UIViewContainer(engine, 100, 100);
-        final int[] clicks = {0};
-        view.setOnClickListener(new UIView.OnClickListener() {
-            @Override
-            public void onClick(UIView v) {
-                clicks[0]++;
-            }
-        });
-        activity.getBlurLayer().addChild(view);
-        Frames.surface(engine);
-
-        Frames.tap(engine, 80, 2);
-        assertEquals(0, clicks[0]);
+        Frames.tap(engine, 280, 320);
+        assertEquals(1, clicks[0]);
         view.setLayoutWidth(200);
         view.invalidate();
-        Frames.frame(engine);
-        Frames.tap(engine, 80, 2);
-        assertEquals(1, clicks[0]);
+        Frames.frames(engine, 1, 500);
+        Frames.tap(engine, 280, 320);
+        assertEquals(2, clicks[0]);
     }
 
     @Test
