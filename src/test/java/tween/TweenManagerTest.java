@@ -73,13 +73,6 @@ public class TweenManagerTest {
         assertEquals(1f, view.scale().x, 0f);
         Frames.frames(engine, 30, 16);
         assertEquals(3f, view.scale().x, 0f);
-    }
-
-    @Test
-    public void aScheduledTransformTweenStartsFromTheValueItHasWhenTheWaitEnds() {
-        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        BaseEngine engine = activity.getEngine();
-        Frames.surface(engine);
 
         TransformState state = new TransformState();
         TweenBuilder fade = new TweenBuilder().setAlpha(0);
