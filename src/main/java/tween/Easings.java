@@ -4,8 +4,8 @@ public class Easings {
     /**
      * Shared instances; linear1, linear2 and linear3 return their input unchanged, like linear.
      */
-    public static final Interpolator overshoot = new CircOut();
-    public static final Interpolator scaledOvershoot = new CircIn();
+    public static final Interpolator circOut = new CircOut();
+    public static final Interpolator circIn = new CircIn();
     public static final Interpolator circInOut = new CircInOut();
     public static final Interpolator backIn = new BackEase.BackIn();
     public static final Interpolator sineIn = new BackEase.SineIn();

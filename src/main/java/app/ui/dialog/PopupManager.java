@@ -140,7 +140,7 @@ public class PopupManager implements UIView.OnClickListener{
 		HideTweenParams params = new HideTweenParams(this, v);
 		params.setScale(0.6f);
 		params.setAlpha(0);
-		params.setTarget(Easings.overshoot);
+		params.setTarget(Easings.circOut);
 		v.tween().startTween(v, 500, params);
 	}
 }
