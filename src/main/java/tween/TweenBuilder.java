@@ -21,7 +21,7 @@ public class TweenBuilder {
     /**
      * startTween reads this only for scheduled tweens, as the wait before the child starts.
      */
-    public int duration;
+    public int delay;
     public boolean hasTargetX = false;
     public boolean hasTargetY = false;
     public boolean hasTargetZ = false;

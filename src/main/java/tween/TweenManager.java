@@ -88,7 +88,7 @@ public class TweenManager {
         }
     }
 
-    public void startTween(TweenChildHolder obj, int delay, TweenBuilder tweenBuilder) {
+    public void startTween(TweenChildHolder obj, int duration, TweenBuilder tweenBuilder) {
         TweenChild child;
         if (obj != null) {
             // Sets quadOut on the caller's builder when no curve was chosen.
@@ -96,26 +96,26 @@ public class TweenManager {
                 tweenBuilder.setInterpolator(Easings.quadOut);
             }
 
-            // delay becomes the child's duration; holders other than UIView or TransformState are
+            // The duration goes to the child; holders other than UIView or TransformState are
             // ignored.
             if (obj instanceof UIView) {
-                child = new UIViewTweenChild((UIView) obj, delay, tweenBuilder);
+                child = new UIViewTweenChild((UIView) obj, duration, tweenBuilder);
             } else if (!(obj instanceof TransformState)) {
                 return;
             } else {
-                child = new GenericTweenChild((TransformState) obj, delay, tweenBuilder);
+                child = new GenericTweenChild((TransformState) obj, duration, tweenBuilder);
             }
 
-            // The child waits in delayed until TweenRemover runs after builder.duration; with no
+            // The child waits in delayed until TweenRemover runs after builder.delay; with no
             // engine nothing is posted.
             if (tweenBuilder.scheduled) {
                 this.delayed.add(child);
                 TweenRemover remover = new TweenRemover(this , child);
                 child.setEndAction(remover);
                 if (this.engine != null) {
-                    this.engine.getGlResourceManager().postDelayed(remover, tweenBuilder.duration);
+                    this.engine.getGlResourceManager().postDelayed(remover, tweenBuilder.delay);
                 }
-            } else if (delay == 0) {
+            } else if (duration == 0) {
                 child.update(this);
             } else {
                 addTween(child);

@@ -67,7 +67,7 @@ public class TweenManagerTest {
 
         TweenBuilder later = new TweenBuilder().setScale(3f);
         later.scheduled = true;
-        later.duration = 200;
+        later.delay = 200;
         view.tween().startTween(view, 100, later);
         Frames.frames(engine, 5, 16);
         assertEquals(1f, view.scale().x, 0f);
@@ -77,7 +77,7 @@ public class TweenManagerTest {
         TransformState state = new TransformState();
         TweenBuilder fade = new TweenBuilder().setAlpha(0);
         fade.scheduled = true;
-        fade.duration = 200;
+        fade.delay = 200;
         engine.getViewManager().startTween(state, 1000, fade);
         state.setAlpha(100);
         Frames.frames(engine, 8, 16);
