@@ -26,7 +26,7 @@ public class TweenManager {
     private ArrayList<TweenChild> pendingRemovals = new ArrayList<>();
 
     /**
-     * Scheduled children not yet started; TweenRemover checks and removes entries.
+     * Scheduled children not yet started; TweenStarter checks and removes entries.
      */
     Vector<TweenChild> delayed = new Vector<>();
 
@@ -106,14 +106,14 @@ public class TweenManager {
                 child = new GenericTweenChild((TransformState) obj, duration, tweenBuilder);
             }
 
-            // The child waits in delayed until TweenRemover runs after builder.delay; with no
+            // The child waits in delayed until TweenStarter runs after builder.delay; with no
             // engine nothing is posted.
             if (tweenBuilder.scheduled) {
                 this.delayed.add(child);
-                TweenRemover remover = new TweenRemover(this , child);
-                child.setEndAction(remover);
+                TweenStarter starter = new TweenStarter(this , child);
+                child.setEndAction(starter);
                 if (this.engine != null) {
-                    this.engine.getGlResourceManager().postDelayed(remover, tweenBuilder.delay);
+                    this.engine.getGlResourceManager().postDelayed(starter, tweenBuilder.delay);
                 }
             } else if (duration == 0) {
                 child.update(this);
@@ -142,7 +142,7 @@ public class TweenManager {
             // onEnd instead.
             childInTween.getTween().notifyFinished();
 
-            // Dropped from delayed so a TweenRemover still posted finds nothing to start.
+            // Dropped from delayed so a TweenStarter still posted finds nothing to start.
             this.delayed.remove(childInTween);
         }
     }

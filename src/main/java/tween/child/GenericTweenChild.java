@@ -39,7 +39,7 @@ public class GenericTweenChild extends TweenChild {
 
         // Read once; a later setInterpolator on the builder does not affect this child.
         this.interpolator = this.builder.getInterpolator();
-        // Re-run by TweenRemover when a scheduled tween starts, so it begins from the transform's
+        // Re-run by TweenStarter when a scheduled tween starts, so it begins from the transform's
         // values at that moment.
         this.captureStart();
     }

@@ -40,7 +40,7 @@ public class UIViewTweenChild extends TweenChild {
 
         // Read once; a later setInterpolator on the builder does not affect this child.
         this.interpolator = this.builder.getInterpolator();
-        // Re-run by TweenRemover when a scheduled tween starts, so it begins from the view's
+        // Re-run by TweenStarter when a scheduled tween starts, so it begins from the view's
         // values at that moment.
         this.captureStart();
     }
@@ -108,7 +108,7 @@ public class UIViewTweenChild extends TweenChild {
     }
 
     /**
-     * Public because TweenRemover calls it at the delayed start; reads only flagged channels,
+     * Public because TweenStarter calls it at the delayed start; reads only flagged channels,
      * others stay 0.
      */
     public void captureStart() {

@@ -7,13 +7,13 @@ import tween.child.UIViewTweenChild;
 /**
  * Starts a scheduled tween once it is due, if it was not stopped meanwhile.
  */
-class TweenRemover implements Runnable {
+class TweenStarter implements Runnable {
 
     final TweenManager manager;
 
     final TweenChild child;
 
-    TweenRemover(TweenManager manager, TweenChild child) {
+    TweenStarter(TweenManager manager, TweenChild child) {
         this.manager = manager;
         this.child = child;
     }
