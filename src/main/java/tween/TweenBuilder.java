@@ -38,8 +38,8 @@ public class TweenBuilder {
     private Runnable endAction;
     private Runnable onFinishAction;
 
-    public TweenBuilder setTarget(Object transform) {
-        this.target = transform;
+    public TweenBuilder setTarget(Object target) {
+        this.target = target;
         return this;
     }
 

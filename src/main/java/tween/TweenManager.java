@@ -57,20 +57,19 @@ public class TweenManager {
     }
 
     private void requestRedraw() {
-        BaseEngine baseEngine = this.engine;
-        if (baseEngine != null) {
-            baseEngine.requestRedraw();
+        if (this.engine != null) {
+            this.engine.requestRedraw();
         }
     }
 
     public void update() {
         this.updating = true;
         if (this.tweens.size() > 0) {
-            Enumeration elements = this.tweens.elements();
+            Enumeration<TweenChild> elements = this.tweens.elements();
             while (elements.hasMoreElements()) {
-                TweenChild abstractTweenChild = (TweenChild) elements.nextElement();
-                if (abstractTweenChild != null && !abstractTweenChild.removed) {
-                    abstractTweenChild.update(this);
+                TweenChild child = elements.nextElement();
+                if (child != null && !child.removed) {
+                    child.update(this);
                 }
             }
             requestRedraw();
@@ -80,17 +79,17 @@ public class TweenManager {
         this.updating = false;
         // additions and removals requested during the pass are applied now
         while (!this.pendingAdds.isEmpty()) {
-            addTween((TweenChild) this.pendingAdds.remove(0));
+            addTween(this.pendingAdds.remove(0));
         }
         // Removals drain after adds, so a child added and removed in one pass ends up removed.
         while (!this.pendingRemovals.isEmpty()) {
-            removeTween((TweenChild) this.pendingRemovals.remove(0));
+            removeTween(this.pendingRemovals.remove(0));
         }
     }
 
-    public void startTween(TweenChildHolder obj, int duration, TweenBuilder tweenBuilder) {
+    public void startTween(TweenChildHolder holder, int duration, TweenBuilder tweenBuilder) {
         TweenChild child;
-        if (obj != null) {
+        if (holder != null) {
             // Sets quadOut on the caller's builder when no curve was chosen.
             if (tweenBuilder.getInterpolator() == null) {
                 tweenBuilder.setInterpolator(Easings.quadOut);
@@ -98,12 +97,12 @@ public class TweenManager {
 
             // The duration goes to the child; holders other than UIView or TransformState are
             // ignored.
-            if (obj instanceof UIView) {
-                child = new UIViewTweenChild((UIView) obj, duration, tweenBuilder);
-            } else if (!(obj instanceof TransformState)) {
+            if (holder instanceof UIView) {
+                child = new UIViewTweenChild((UIView) holder, duration, tweenBuilder);
+            } else if (!(holder instanceof TransformState)) {
                 return;
             } else {
-                child = new GenericTweenChild((TransformState) obj, duration, tweenBuilder);
+                child = new GenericTweenChild((TransformState) holder, duration, tweenBuilder);
             }
 
             // The child waits in delayed until TweenStarter runs after builder.delay; with no
