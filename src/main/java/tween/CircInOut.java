@@ -10,11 +10,11 @@ public class CircInOut implements Interpolator {
         // exactly 0.5.
         if (t < 1.0f) {
             d = -0.5d;
-            sqrt = Math.sqrt((double) (1.0f - (t * t))) - 1.0d;
+            sqrt = Math.sqrt(1.0f - (t * t)) - 1.0d;
         } else {
             d = 0.5d;
             float s = t - 2.0f;
-            sqrt = Math.sqrt((double) (1.0f - (s * s))) + 1.0d;
+            sqrt = Math.sqrt(1.0f - (s * s)) + 1.0d;
         }
         return (float) (sqrt * d);
     }

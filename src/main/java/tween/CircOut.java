@@ -5,6 +5,6 @@ public class CircOut implements Interpolator {
     public float getInterpolation(float progress) {
         float s = progress - 1.0f;
         // progress 0.5 gives about 0.866; below 0 or above 2 the result is NaN.
-        return (float) Math.sqrt((double) (1.0f - (s * s)));
+        return (float) Math.sqrt(1.0f - (s * s));
     }
 }

@@ -49,14 +49,12 @@ public class Easings {
                 // 0.5 gives exactly 0.5.
                 float t = progress * 2.0f;
                 if (t < 1.0f) {
-                    double d = (double) t;
-                    double d2 = (double) t;
-                    double d3 = (double) ((1.0f + this.inOutOvershoot) * t - this.inOutOvershoot);
-                    return (float) (0.5d * d * d2 * d3);
+                    return (float) (0.5d * t * t
+                            * ((1.0f + this.inOutOvershoot) * t - this.inOutOvershoot));
                 }
                 float s = t - 2.0f;
-                double s2 = (double) ((s * s * ((1.0f + this.inOutOvershoot) * s + this.inOutOvershoot)) + 2.0f);
-                return (float) (s2 * 0.5d);
+                return (float) (((s * s * ((1.0f + this.inOutOvershoot) * s + this.inOutOvershoot))
+                        + 2.0f) * 0.5d);
             }
         }
 
@@ -84,9 +82,8 @@ public class Easings {
         public static class SineIn implements Interpolator {
             @Override
             public float getInterpolation(float progress) {
-                double d = (double) progress;
                 // Phase runs from pi to 2.5 pi: 0 at start, -1 at progress 1/3, 1 at the end.
-                return (float) Math.sin((d * 4.71238898038469d) + 3.141592653589793d);
+                return (float) Math.sin((progress * 4.71238898038469d) + Math.PI);
             }
         }
     }

@@ -7,14 +7,10 @@ public class ElasticOut implements Interpolator {
         if (progress == 0.0f) {
             return 0.0f;
         }
-        float f = progress / 1.0f;
-        if (f == 1.0f) {
+        if (progress == 1.0f) {
             return 1.0f;
         }
-        double d = (double) 1.0f;
-        double pow = Math.pow(2.0d, (double) (-10.0f * f));
-        double d1 = (double) (f - 0.075f);
-        double d2 = (double) 0.3f;
-        return (float) (d * pow * Math.sin(d1 * 3.141592653589793d * 2.0d / d2) + 1.0d);
+        return (float) (Math.pow(2.0d, -10.0f * progress)
+                * Math.sin((progress - 0.075f) * Math.PI * 2.0d / 0.3f) + 1.0d);
     }
 }
