@@ -3,16 +3,16 @@ package app.geometry;
 import ui.engine.core.BaseEngine;
 
 /**
- * A box bounded by left/right, bottom/top and the two z planes depth and rotation, hit-tested by
+ * A box bounded by left/right, bottom/top and the two z planes minZ and maxZ, hit-tested by
  * projecting its faces to the screen.
  */
 public class OrientedBox {
    protected float left = 0.0F;
    protected float bottom = 0.0F;
-   protected float rotation = 0.0F;
+   protected float minZ = 0.0F;
    protected float right = 0.0F;
    protected float top = 0.0F;
-   protected float depth = 0.0F;
+   protected float maxZ = 0.0F;
    protected Vector2 cornerA = new Vector2();
    protected Vector2 cornerB = new Vector2();
    protected Vector2 cornerC = new Vector2();
@@ -21,10 +21,10 @@ public class OrientedBox {
    protected Vector2 cornerF = new Vector2();
    protected Vector2 cornerG = new Vector2();
    protected Vector2 cornerH = new Vector2();
-   protected Vector2 axisA = new Vector2();
-   protected Vector2 axisB = new Vector2();
-   protected Vector2 axisC = new Vector2();
-   protected Vector2 axisD = new Vector2();
+   protected Vector2 toPointA = new Vector2();
+   protected Vector2 toPointB = new Vector2();
+   protected Vector2 toPointC = new Vector2();
+   protected Vector2 toPointD = new Vector2();
    private BaseEngine engine;
 
    public OrientedBox(BaseEngine engine) {
@@ -33,16 +33,16 @@ public class OrientedBox {
 
    // Tests whether the screen point (x, y) lies on any of the box's projected faces.
    public boolean overlaps(float[] matrix, boolean twoSided, float x, float y) {
-      // Corners A-D lie on the plane z = depth and E-H on z = rotation. They are rebuilt on every
+      // Corners A-D lie on the plane z = maxZ and E-H on z = minZ. They are rebuilt on every
       // call, so setBounds takes effect at once.
-      this.cornerA.setPosition(this.left, this.top, this.depth);
-      this.cornerB.setPosition(this.right, this.top, this.depth);
-      this.cornerC.setPosition(this.left, this.bottom, this.depth);
-      this.cornerD.setPosition(this.right, this.bottom, this.depth);
-      this.cornerE.setPosition(this.left, this.top, this.rotation);
-      this.cornerF.setPosition(this.right, this.top, this.rotation);
-      this.cornerG.setPosition(this.left, this.bottom, this.rotation);
-      this.cornerH.setPosition(this.right, this.bottom, this.rotation);
+      this.cornerA.setPosition(this.left, this.top, this.maxZ);
+      this.cornerB.setPosition(this.right, this.top, this.maxZ);
+      this.cornerC.setPosition(this.left, this.bottom, this.maxZ);
+      this.cornerD.setPosition(this.right, this.bottom, this.maxZ);
+      this.cornerE.setPosition(this.left, this.top, this.minZ);
+      this.cornerF.setPosition(this.right, this.top, this.minZ);
+      this.cornerG.setPosition(this.left, this.bottom, this.minZ);
+      this.cornerH.setPosition(this.right, this.bottom, this.minZ);
       // Every path through the switch that reaches the projection assigns all four, because the
       // skip cases continue first.
       Vector2 first = null;
@@ -63,7 +63,7 @@ public class OrientedBox {
             fourth = this.cornerD;
             break;
          case 1:
-            if(this.rotation != this.depth) {
+            if(this.minZ != this.maxZ) {
                first = this.cornerE;
                second = this.cornerF;
                third = this.cornerG;
@@ -111,11 +111,11 @@ public class OrientedBox {
          fourth.project(matrix, halfWidth, halfHeight);
          // These are vectors from each projected corner to the point, which the sign test below
          // compares.
-         this.axisA.setXY(x - first.getScreenX(), y - first.getScreenY());
-         this.axisB.setXY(x - second.getScreenX(), y - second.getScreenY());
-         this.axisC.setXY(x - third.getScreenX(), y - third.getScreenY());
-         this.axisD.setXY(x - fourth.getScreenX(), y - fourth.getScreenY());
-         if(this.separatedByAxes(twoSided)) {
+         this.toPointA.setXY(x - first.getScreenX(), y - first.getScreenY());
+         this.toPointB.setXY(x - second.getScreenX(), y - second.getScreenY());
+         this.toPointC.setXY(x - third.getScreenX(), y - third.getScreenY());
+         this.toPointD.setXY(x - fourth.getScreenX(), y - fourth.getScreenY());
+         if(this.pointInFace(twoSided)) {
             hit = true;
             break;
          }
@@ -125,14 +125,14 @@ public class OrientedBox {
    }
 
    // Checks the cross-product signs of the corner-to-point vectors for the two triangles of the face.
-   private boolean separatedByAxes(boolean twoSided) {
+   private boolean pointInFace(boolean twoSided) {
       // The point is inside a triangle when all three cross products share a sign. Triangle
       // first-second-third must be negative. Triangle second-third-fourth winds the other way, so
       // it must be positive. With twoSided, the flipped signs also count, which covers a face seen
       // from behind.
-      float first = Vector2.cross(this.axisA, this.axisB);
-      float second = Vector2.cross(this.axisB, this.axisC);
-      float third = Vector2.cross(this.axisC, this.axisA);
+      float first = Vector2.cross(this.toPointA, this.toPointB);
+      float second = Vector2.cross(this.toPointB, this.toPointC);
+      float third = Vector2.cross(this.toPointC, this.toPointA);
       // The comparisons are strict, so a point exactly on an edge, or a face projected to zero
       // area, is not a hit.
       if(first < 0.0F && second < 0.0F && third < 0.0F) {
@@ -140,9 +140,9 @@ public class OrientedBox {
       } else if(twoSided && first > 0.0F && second > 0.0F && third > 0.0F) {
          return true;
       } else {
-         first = Vector2.cross(this.axisB, this.axisC);
-         second = Vector2.cross(this.axisC, this.axisD);
-         third = Vector2.cross(this.axisD, this.axisB);
+         first = Vector2.cross(this.toPointB, this.toPointC);
+         second = Vector2.cross(this.toPointC, this.toPointD);
+         third = Vector2.cross(this.toPointD, this.toPointB);
          if(first > 0.0F && second > 0.0F && third > 0.0F) {
             return true;
          } else {
@@ -151,12 +151,12 @@ public class OrientedBox {
       }
    }
 
-   public void setBounds(float left, float bottom, float rotation, float right, float top, float depth) {
+   public void setBounds(float left, float bottom, float minZ, float right, float top, float maxZ) {
       this.left = left;
       this.bottom = bottom;
-      this.rotation = rotation;
+      this.minZ = minZ;
       this.right = right;
       this.top = top;
-      this.depth = depth;
+      this.maxZ = maxZ;
    }
 }
