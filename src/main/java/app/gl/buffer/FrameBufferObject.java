@@ -1,5 +1,6 @@
 package app.gl.buffer;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import app.log.Logger;
@@ -52,42 +53,48 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
       // Both fields hold the same id, so the one renderbuffer is attached at both the depth and
       // the stencil points below.
       this.stencilRenderbuffer = aRenderBufferId[0];
-      GLES20.glBindRenderbuffer(36161, this.depthRenderbuffer);
-      GLES20.glRenderbufferStorage(36161, 35056, this.width, this.height);
-      GLES20.glBindRenderbuffer(36161, 0);
+      GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.depthRenderbuffer);
+      GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES11Ext.GL_DEPTH24_STENCIL8_OES,
+          this.width, this.height);
+      GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
       GlUtils.checkGlError(TAG);
     } else {
       if (this.useDepth) {
         GlUtils.checkGlError(TAG);
         GLES20.glGenRenderbuffers(1, aRenderBufferId, 0);
         this.depthRenderbuffer = aRenderBufferId[0];
-        GLES20.glBindRenderbuffer(36161, this.depthRenderbuffer);
-        GLES20.glRenderbufferStorage(36161, 33189, this.width, this.height);
-        GLES20.glBindRenderbuffer(36161, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.depthRenderbuffer);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16,
+            this.width, this.height);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
         GlUtils.checkGlError(TAG);
       }
       if (this.useStencil) {
         GlUtils.checkGlError(TAG);
         GLES20.glGenRenderbuffers(1, aRenderBufferId, 0);
         this.stencilRenderbuffer = aRenderBufferId[0];
-        GLES20.glBindRenderbuffer(36161, this.stencilRenderbuffer);
-        GLES20.glRenderbufferStorage(36161, 36168, this.width, this.height);
-        GLES20.glBindRenderbuffer(36161, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.stencilRenderbuffer);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_STENCIL_INDEX8,
+            this.width, this.height);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
         GlUtils.checkGlError(TAG);
       }
     }
     // The framebuffer must be bound before its attachments can be set.
     mIEngine.setFramebuffer(this.mEglId.getValue());
-    GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.texture.getId(), 0);
+    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+        GLES20.GL_TEXTURE_2D, this.texture.getId(), 0);
     if (this.useDepth) {
-      GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.depthRenderbuffer);
+      GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT,
+          GLES20.GL_RENDERBUFFER, this.depthRenderbuffer);
     }
     if (this.useStencil) {
-      GLES20.glFramebufferRenderbuffer(36160, 36128, 36161, this.stencilRenderbuffer);
+      GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_STENCIL_ATTACHMENT,
+          GLES20.GL_RENDERBUFFER, this.stencilRenderbuffer);
     }
-    int status = GLES20.glCheckFramebufferStatus(36160);
+    int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
     // Any status other than the expected one throws, with the sizes and ids in the message.
-    if (status != 36053) {
+    if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
       String error = "FrameBuffer create faild :" + status + "  width:" + this.width + "  height:" + this.height + " mId:" + this.mEglId.getValue() + " texture:" + this.texture + "\n";
       GlUtils.checkGlError(error);
       throw new RuntimeException(error);
