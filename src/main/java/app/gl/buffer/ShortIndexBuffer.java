@@ -21,7 +21,7 @@ public class ShortIndexBuffer extends GLResource {
     private boolean dirty;
     public short[] indices;
     public int size;
-    private boolean uploaded;
+    private boolean needsUpload;
 
     static {
         TAG = "a";
@@ -30,13 +30,13 @@ public class ShortIndexBuffer extends GLResource {
     public ShortIndexBuffer(BaseEngine engine, int size) {
         super(engine);
         this.dirty = false;
-        this.uploaded = false;
+        this.needsUpload = false;
         this.size = size;
         // This is a direct buffer in native order, which GL needs in order to read the client
         // memory.
-        ByteBuffer allocateDirect = ByteBuffer.allocateDirect((size * 3) * 2);
-        allocateDirect.order(ByteOrder.nativeOrder());
-        this.buffer = allocateDirect.asShortBuffer();
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect((size * 3) * 2);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        this.buffer = byteBuffer.asShortBuffer();
         this.indices = new short[(size * 3)];
     }
 
@@ -68,7 +68,7 @@ public class ShortIndexBuffer extends GLResource {
             getBuffer().put(indices);
             dirty = false;
             // Marks data as pending so the next upload sends it.
-            uploaded = true;
+            needsUpload = true;
             return true;
         }
         return false;
@@ -101,16 +101,17 @@ public class ShortIndexBuffer extends GLResource {
         // The first call creates the GL buffer and forces an upload even when nothing was flushed.
         if (!isValid()) {
             setId(generateBufferId());
-            uploaded = true;
+            needsUpload = true;
         }
-        if (uploaded) {
+        if (needsUpload) {
             GlUtils.checkGlErrorAgain(TAG);
-            GLES20.glBindBuffer(34963, getId());
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, getId());
             // The byte size is capacity times 2, because each index is a short.
-            GLES20.glBufferData(34963, getBuffer().capacity() * 2, ((Buffer) getBuffer()).position(0), 35044);
-            GLES20.glBindBuffer(34963, 0);
+            GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, getBuffer().capacity() * 2,
+                    ((Buffer) getBuffer()).position(0), GLES20.GL_STATIC_DRAW);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GlUtils.checkGlErrorAgain(TAG);
-            uploaded = false;
+            needsUpload = false;
         }
     }
 
