@@ -33,12 +33,14 @@ public class ScreenUtils {
      */
     public static void setWindowFlags(Activity context, int mask) {
         int flags;
-        if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
             // 半透明状态栏和导航栏
             flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        } else if (Build.VERSION.SDK_INT >= 21) {
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | FLAG_LAYOUT_INSET_DECOR | FLAG_LAYOUT_IN_SCREEN
-            flags = 0x80000300;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         } else {
             flags = 0;
         }
@@ -50,7 +52,7 @@ public class ScreenUtils {
     public static float getNavigationBarHeightPortrait(Context context) {
         // Returns dp, not px. Zero in landscape, below API 19, or when DeviceChecks rejects the
         // device.
-        if (DeviceChecks.isSupported(context) && Build.VERSION.SDK_INT >= 19) {
+        if (DeviceChecks.isSupported(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) //exclude landscape
                 return 0;
             else
@@ -62,7 +64,7 @@ public class ScreenUtils {
     public static float getNavigationBarHeightLandscape(Context context) {
         // Counterpart of the portrait getter: a nonzero dp height only in landscape on a device
         // with a navigation bar.
-        if (hasNavigationBar(context) && Build.VERSION.SDK_INT >= 19) {
+        if (hasNavigationBar(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return DimensionUtils.pxToDp(getNavigationBarHeight(context));
             }
@@ -190,16 +192,16 @@ public class ScreenUtils {
         else Logger.info(TAG, "Turning immersive mode mode on.");
 
         // Navigation bar hiding:  Backwards compatible to ICS.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             uiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
         // Status bar hiding: Backwards compatible to Jellybean
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             uiOptions &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         // Immersive mode
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         context.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -216,14 +218,14 @@ public class ScreenUtils {
         else Logger.info(TAG, "Turning immersive mode mode on.");
 
         // Navigation bar hiding:  Backwards compatible to ICS.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
         // Status bar hiding: Backwards compatible to Jellybean
-        if (Build.VERSION.SDK_INT >= 16) uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         // Immersive mode
-        if (Build.VERSION.SDK_INT >= 18) uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         context.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
