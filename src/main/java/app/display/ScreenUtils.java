@@ -137,7 +137,7 @@ public class ScreenUtils {
             display.getMetrics(dMetrics);
             // Taking the longer side of both sizes makes the difference the same in portrait and
             // landscape.
-            int width = Math.max(dMetrics.widthPixels, dMetrics.heightPixels);
+            int usableSize = Math.max(dMetrics.widthPixels, dMetrics.heightPixels);
             int maxScreenSize = 0;
             try {
                 // getRealSize is looked up by reflection. If it is missing, getRawHeight is tried,
@@ -170,7 +170,7 @@ public class ScreenUtils {
 
             // Real long side minus usable long side. Example: 1920 real and 1794 usable give 126
             // px. A real size that can't be read, or is shorter, gives 0.
-            navBarHeight = Math.max(maxScreenSize - width, 0);
+            navBarHeight = Math.max(maxScreenSize - usableSize, 0);
         }
 
         return navBarHeight;
