@@ -54,12 +54,12 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 	private void buildLayout() {
 		container = new UIViewContainer(getEngine(), width, height);
 		container.padding().setAll(10);
-		GlassView glass = new GlassView(getEngine(), -1.0F, -1.0F);
+		GlassView glass = new GlassView(getEngine(), UIView.MATCH_PARENT, UIView.MATCH_PARENT);
 		glass.setBlurLayer(activity.getBlurLayer());
 		glass.setDefaultColor(new RgbaColor(0xffaaaaaa));
 		container.setBackground(glass);
 		
-		list = new UIListView(getEngine(), -1.0F, -1.0F);
+		list = new UIListView(getEngine(), UIView.MATCH_PARENT, UIView.MATCH_PARENT);
 		list.setAABB(200f, 250f);
 		list.setClipEnable(true);
 		list.setOnItemClickListener(this);
@@ -126,24 +126,24 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 			// Rows are built only when none is recycled. A reused row keeps its layout and only
 			// gets new text and id below.
 			if(convertView == null){
-				UILinearLayout layout = new UILinearLayout(context, -1.0F, -2.0F);
+				UILinearLayout layout = new UILinearLayout(context, UIView.MATCH_PARENT, UIView.WRAP_CONTENT);
 				convertView = layout;						
 				layout.setAutoAABB(true); //自动调节视图边界
 				
-				UILinearLayout title = new UILinearLayout(context, -1.0F, -2.0F);
-				title.setOrientation(0);
+				UILinearLayout title = new UILinearLayout(context, UIView.MATCH_PARENT, UIView.WRAP_CONTENT);
+				title.setOrientation(UILinearLayout.HORIZONTAL);
 				title.setGravity(Gravity.LEFT);		
 				layout.addChild(title);
 				
 				//标题分组
-				TextWarpperView group = new TextWarpperView(context, -1.0F, 40.0F);
+				TextWarpperView group = new TextWarpperView(context, UIView.MATCH_PARENT, 40.0F);
 				group.setId(Id.ui_dialog_menu_title);
 				group.getTextView().setTextColor(0xffffffff);			
 				group.getTextView().setGravity(Gravity.CENTER_VERTICAL);	
 				title.addChild(group);			
 				
 				//分割线
-				ArrayView line = new ArrayView(context, -1.0F, 1.0F);
+				ArrayView line = new ArrayView(context, UIView.MATCH_PARENT, 1.0F);
 				line.setDefaultColor(0x33ffffff);
 				layout.addChild(line);						
 			}

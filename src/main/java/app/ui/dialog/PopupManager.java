@@ -32,7 +32,7 @@ public class PopupManager implements UIView.OnClickListener{
 		this.rootContainer.visible(false);
 		// A full-size transparent layer behind the popups. A click that reaches it dismisses the
 		// top panel only if that panel is cancelable.
-		ArrayView bg = new ArrayView(activity.getEngine(), -1.0F, -1.0F);
+		ArrayView bg = new ArrayView(activity.getEngine(), UIView.MATCH_PARENT, UIView.MATCH_PARENT);
 		bg.setDefaultColor(Color.TRANSPARENT);
 		bg.alpha(false);
 		bg.setAutoAABB(true);

@@ -29,7 +29,7 @@ public class PromptDialog extends PopupPanel {
 	}
 
 	public void setTitle(String title) {
-		TextWarpperView text = new TextWarpperView(getEngine(), -2f, -2f);
+		TextWarpperView text = new TextWarpperView(getEngine(), UIView.WRAP_CONTENT, UIView.WRAP_CONTENT);
 		text.getTextView().setTextColor(0xffffffff);
 		text.getTextView().setText(title);
 		text.margin().set(0, 16, 0, 16);
