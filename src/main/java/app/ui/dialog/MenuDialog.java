@@ -27,10 +27,10 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 		void onItemSelected(int menuId);
 	}
 	
-	class MenuItem2{
+	class MenuEntry{
 		int id;
 		String label;
-		public MenuItem2(int id, String label) {
+		public MenuEntry(int id, String label) {
 			this.id = id;
 			this.label = label;
 		}
@@ -39,7 +39,7 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 	
 	private UIListView list;
 	private UIViewContainer container;
-	private ArrayList<MenuItem2> items = new ArrayList<MenuDialog.MenuItem2>();
+	private ArrayList<MenuEntry> items = new ArrayList<MenuDialog.MenuEntry>();
 	/**
 	 * These also drive setPosition's offsets. The list bounds at 186 repeat 200×250 as literals.
 	 */
@@ -94,11 +94,11 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 	
 	public void addItem(int id, String label){
 		// Ids are stored as given, so duplicates reach the listener unchanged.
-		items.add(new MenuItem2(id, label));
+		items.add(new MenuEntry(id, label));
 	}
 	
 	public void addItemFromResource(int id, int res){
-		items.add(new MenuItem2(id, mEngine.getContext().getString(res)));
+		items.add(new MenuEntry(id, mEngine.getContext().getString(res)));
 	}
 	
 	/**
@@ -148,7 +148,7 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 				layout.addChild(line);						
 			}
 
-			MenuItem2 item = items.get(position);			
+			MenuEntry item = items.get(position);			
 			// The title is found by the child id set when the row was built.
 			TextWarpperView group = (TextWarpperView)convertView.findViewById(Id.ui_dialog_menu_title);
 			group.getTextView().setText(item.label);			
