@@ -19,5 +19,5 @@ public abstract class GLSurface extends GLSurfaceView {
 	public abstract void pause();
 
 	/** The activity resumes after the GL names were zeroed: a new context is made. */
-	public abstract void release();
+	public abstract void resume();
 }

@@ -35,7 +35,7 @@ public class GLSurfaceImpl extends GLSurface {
 	}
 
 	@Override
-	public void release() {
+	public void resume() {
 		onResume();
 	}
 

@@ -124,8 +124,8 @@ public class GLEngineView extends BaseEngine {
 	@Override
 	public void releaseResources() {
 		super.releaseResources();
-		// GL ids are zeroed by super before the surface is released.
-		glSurfaceView.release();
+		// GL ids are zeroed by super before the surface resumes.
+		glSurfaceView.resume();
 	}
 
 	@Override
