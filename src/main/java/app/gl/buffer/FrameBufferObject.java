@@ -42,17 +42,17 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
     // leave it bound.
     int lastFramebuffer = mIEngine.getFramebuffer();
     mIEngine.getBufferManager().setTextureSize(this.texture, this.width, this.height);
-    int[] aRenderBufferId = new int[1];
-    GLES20.glGenFramebuffers(1, aRenderBufferId, 0);
-    mEglId.setValue(aRenderBufferId[0]);
+    int[] ids = new int[1];
+    GLES20.glGenFramebuffers(1, ids, 0);
+    mEglId.setValue(ids[0]);
     if (this.useDepth && this.useStencil) {
       // Combined depth/stencil storage in a single renderbuffer.
       GlUtils.checkGlError(TAG);
-      GLES20.glGenRenderbuffers(1, aRenderBufferId, 0);
-      this.depthRenderbuffer = aRenderBufferId[0];
+      GLES20.glGenRenderbuffers(1, ids, 0);
+      this.depthRenderbuffer = ids[0];
       // Both fields hold the same id, so the one renderbuffer is attached at both the depth and
       // the stencil points below.
-      this.stencilRenderbuffer = aRenderBufferId[0];
+      this.stencilRenderbuffer = ids[0];
       GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.depthRenderbuffer);
       GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES11Ext.GL_DEPTH24_STENCIL8_OES,
           this.width, this.height);
@@ -61,8 +61,8 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
     } else {
       if (this.useDepth) {
         GlUtils.checkGlError(TAG);
-        GLES20.glGenRenderbuffers(1, aRenderBufferId, 0);
-        this.depthRenderbuffer = aRenderBufferId[0];
+        GLES20.glGenRenderbuffers(1, ids, 0);
+        this.depthRenderbuffer = ids[0];
         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.depthRenderbuffer);
         GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16,
             this.width, this.height);
@@ -71,8 +71,8 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
       }
       if (this.useStencil) {
         GlUtils.checkGlError(TAG);
-        GLES20.glGenRenderbuffers(1, aRenderBufferId, 0);
-        this.stencilRenderbuffer = aRenderBufferId[0];
+        GLES20.glGenRenderbuffers(1, ids, 0);
+        this.stencilRenderbuffer = ids[0];
         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.stencilRenderbuffer);
         GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_STENCIL_INDEX8,
             this.width, this.height);
