@@ -17,11 +17,11 @@ public class ImageSprite extends GLResource implements RenderTargetHost.RenderTa
   }
 
   /**
-   * The sampler becomes the resource's EGL id; the one-argument constructor passes 0.
+   * The texture id becomes the resource's EGL id; the one-argument constructor passes 0.
    */
-  public ImageSprite(BaseEngine engine, int sampler) {
+  public ImageSprite(BaseEngine engine, int textureId) {
     super(engine);
-    mEglId.setValue(sampler);
+    mEglId.setValue(textureId);
   }
 
   /**
