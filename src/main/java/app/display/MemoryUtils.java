@@ -5,6 +5,6 @@ public class MemoryUtils {
     public static float bytesToMegabytes(int bytes) {
         // Rounds half up to one decimal. Example: 1,572,864 bytes gives 1.5, and 1,600,000 bytes
         // also gives 1.5.
-        return (float)(Math.round((bytes / 1024f / 1024f) * 10f)) / 10f;
+        return Math.round((bytes / 1024f / 1024f) * 10f) / 10f;
     }
 }
