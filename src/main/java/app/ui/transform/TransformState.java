@@ -140,8 +140,8 @@ public class TransformState implements TweenChildHolder{
 		this.layoutDirty = true;
 	}
 	
-	public void setAlpha(float f){
-		this.alpha = f;
+	public void setAlpha(float alpha){
+		this.alpha = alpha;
 		// Alpha marks the transform dirty, while the position, rotation and scale setters mark the
 		// layout dirty.
 		markTransformDirty();
