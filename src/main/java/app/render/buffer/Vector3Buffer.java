@@ -49,8 +49,7 @@ public class Vector3Buffer extends Float3Buffer {
    */
   public Vector3 getVector(int vertexIndex) {
     int index = vertexIndex * 3;
-    Vector3 v = new Vector3(data[index], data[index + 1], data[index + 2]);
-    return v;
+    return new Vector3(data[index], data[index + 1], data[index + 2]);
   }
 
   /**

@@ -46,8 +46,7 @@ public class Vector3 {
 
   @Override
   public Vector3 clone() {
-    Vector3 copy = new Vector3(x, y, z);
-    return copy;
+    return new Vector3(x, y, z);
   }
 
   public void set(float x, float y, float z) {
