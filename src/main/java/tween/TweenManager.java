@@ -26,7 +26,7 @@ public class TweenManager {
     private ArrayList<TweenChild> pendingRemovals = new ArrayList<>();
 
     /**
-     * Scheduled children not yet started; TweenRemover checks and removes entries.
+     * Scheduled children not yet started; TweenStarter checks and removes entries.
      */
     Vector<TweenChild> delayed = new Vector<>();
 
@@ -57,20 +57,19 @@ public class TweenManager {
     }
 
     private void requestRedraw() {
-        BaseEngine baseEngine = this.engine;
-        if (baseEngine != null) {
-            baseEngine.requestRedraw();
+        if (this.engine != null) {
+            this.engine.requestRedraw();
         }
     }
 
     public void update() {
         this.updating = true;
         if (this.tweens.size() > 0) {
-            Enumeration elements = this.tweens.elements();
+            Enumeration<TweenChild> elements = this.tweens.elements();
             while (elements.hasMoreElements()) {
-                TweenChild abstractTweenChild = (TweenChild) elements.nextElement();
-                if (abstractTweenChild != null && !abstractTweenChild.removed) {
-                    abstractTweenChild.update(this);
+                TweenChild child = elements.nextElement();
+                if (child != null && !child.removed) {
+                    child.update(this);
                 }
             }
             requestRedraw();
@@ -80,42 +79,42 @@ public class TweenManager {
         this.updating = false;
         // additions and removals requested during the pass are applied now
         while (!this.pendingAdds.isEmpty()) {
-            addTween((TweenChild) this.pendingAdds.remove(0));
+            addTween(this.pendingAdds.remove(0));
         }
         // Removals drain after adds, so a child added and removed in one pass ends up removed.
         while (!this.pendingRemovals.isEmpty()) {
-            removeTween((TweenChild) this.pendingRemovals.remove(0));
+            removeTween(this.pendingRemovals.remove(0));
         }
     }
 
-    public void startTween(TweenChildHolder obj, int delay, TweenBuilder tweenBuilder) {
+    public void startTween(TweenChildHolder holder, int duration, TweenBuilder tweenBuilder) {
         TweenChild child;
-        if (obj != null) {
+        if (holder != null) {
             // Sets quadOut on the caller's builder when no curve was chosen.
             if (tweenBuilder.getInterpolator() == null) {
                 tweenBuilder.setInterpolator(Easings.quadOut);
             }
 
-            // delay becomes the child's duration; holders other than UIView or TransformState are
+            // The duration goes to the child; holders other than UIView or TransformState are
             // ignored.
-            if (obj instanceof UIView) {
-                child = new UIViewTweenChild((UIView) obj, delay, tweenBuilder);
-            } else if (!(obj instanceof TransformState)) {
+            if (holder instanceof UIView) {
+                child = new UIViewTweenChild((UIView) holder, duration, tweenBuilder);
+            } else if (!(holder instanceof TransformState)) {
                 return;
             } else {
-                child = new GenericTweenChild((TransformState) obj, delay, tweenBuilder);
+                child = new GenericTweenChild((TransformState) holder, duration, tweenBuilder);
             }
 
-            // The child waits in delayed until TweenRemover runs after builder.duration; with no
+            // The child waits in delayed until TweenStarter runs after builder.delay; with no
             // engine nothing is posted.
             if (tweenBuilder.scheduled) {
                 this.delayed.add(child);
-                TweenRemover remover = new TweenRemover(this , child);
-                child.setEndAction(remover);
+                TweenStarter starter = new TweenStarter(this , child);
+                child.setEndAction(starter);
                 if (this.engine != null) {
-                    this.engine.getGlResourceManager().postDelayed(remover, tweenBuilder.duration);
+                    this.engine.getGlResourceManager().postDelayed(starter, tweenBuilder.delay);
                 }
-            } else if (delay == 0) {
+            } else if (duration == 0) {
                 child.update(this);
             } else {
                 addTween(child);
@@ -142,7 +141,7 @@ public class TweenManager {
             // onEnd instead.
             childInTween.getTween().notifyFinished();
 
-            // Dropped from delayed so a TweenRemover still posted finds nothing to start.
+            // Dropped from delayed so a TweenStarter still posted finds nothing to start.
             this.delayed.remove(childInTween);
         }
     }

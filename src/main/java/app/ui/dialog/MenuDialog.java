@@ -27,10 +27,10 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 		void onItemSelected(int menuId);
 	}
 	
-	class MenuItem2{
+	class MenuEntry{
 		int id;
 		String label;
-		public MenuItem2(int id, String label) {
+		public MenuEntry(int id, String label) {
 			this.id = id;
 			this.label = label;
 		}
@@ -39,7 +39,7 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 	
 	private UIListView list;
 	private UIViewContainer container;
-	private ArrayList<MenuItem2> items = new ArrayList<MenuDialog.MenuItem2>();
+	private ArrayList<MenuEntry> items = new ArrayList<MenuDialog.MenuEntry>();
 	/**
 	 * These also drive setPosition's offsets. The list bounds at 186 repeat 200×250 as literals.
 	 */
@@ -54,12 +54,12 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 	private void buildLayout() {
 		container = new UIViewContainer(getEngine(), width, height);
 		container.padding().setAll(10);
-		GlassView glass = new GlassView(getEngine(), -1.0F, -1.0F);
+		GlassView glass = new GlassView(getEngine(), UIView.MATCH_PARENT, UIView.MATCH_PARENT);
 		glass.setBlurLayer(activity.getBlurLayer());
 		glass.setDefaultColor(new RgbaColor(0xffaaaaaa));
 		container.setBackground(glass);
 		
-		list = new UIListView(getEngine(), -1.0F, -1.0F);
+		list = new UIListView(getEngine(), UIView.MATCH_PARENT, UIView.MATCH_PARENT);
 		list.setAABB(200f, 250f);
 		list.setClipEnable(true);
 		list.setOnItemClickListener(this);
@@ -94,11 +94,11 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 	
 	public void addItem(int id, String label){
 		// Ids are stored as given, so duplicates reach the listener unchanged.
-		items.add(new MenuItem2(id, label));
+		items.add(new MenuEntry(id, label));
 	}
 	
 	public void addItemFromResource(int id, int res){
-		items.add(new MenuItem2(id, mEngine.getContext().getString(res)));
+		items.add(new MenuEntry(id, mEngine.getContext().getString(res)));
 	}
 	
 	/**
@@ -126,29 +126,29 @@ public class MenuDialog extends PopupPanel implements UIAdapterView.OnItemClickL
 			// Rows are built only when none is recycled. A reused row keeps its layout and only
 			// gets new text and id below.
 			if(convertView == null){
-				UILinearLayout layout = new UILinearLayout(context, -1.0F, -2.0F);
+				UILinearLayout layout = new UILinearLayout(context, UIView.MATCH_PARENT, UIView.WRAP_CONTENT);
 				convertView = layout;						
 				layout.setAutoAABB(true); //自动调节视图边界
 				
-				UILinearLayout title = new UILinearLayout(context, -1.0F, -2.0F);
-				title.setOrientation(0);
+				UILinearLayout title = new UILinearLayout(context, UIView.MATCH_PARENT, UIView.WRAP_CONTENT);
+				title.setOrientation(UILinearLayout.HORIZONTAL);
 				title.setGravity(Gravity.LEFT);		
 				layout.addChild(title);
 				
 				//标题分组
-				TextWarpperView group = new TextWarpperView(context, -1.0F, 40.0F);
+				TextWarpperView group = new TextWarpperView(context, UIView.MATCH_PARENT, 40.0F);
 				group.setId(Id.ui_dialog_menu_title);
 				group.getTextView().setTextColor(0xffffffff);			
 				group.getTextView().setGravity(Gravity.CENTER_VERTICAL);	
 				title.addChild(group);			
 				
 				//分割线
-				ArrayView line = new ArrayView(context, -1.0F, 1.0F);
+				ArrayView line = new ArrayView(context, UIView.MATCH_PARENT, 1.0F);
 				line.setDefaultColor(0x33ffffff);
 				layout.addChild(line);						
 			}
 
-			MenuItem2 item = items.get(position);			
+			MenuEntry item = items.get(position);			
 			// The title is found by the child id set when the row was built.
 			TextWarpperView group = (TextWarpperView)convertView.findViewById(Id.ui_dialog_menu_title);
 			group.getTextView().setText(item.label);			
