@@ -145,10 +145,10 @@ public class CacheUIViewContainer extends UIViewContainer {
     
     private int mPrevFramebuffer = 0;
     @Override
-    public void onSizeChange(float x, float y, float item_w, float item_h) {
+    public void onSizeChange(float width, float height, float oldWidth, float oldHeight) {
     	// Matches the display quad to the new size and forces the children to render again.
-    	super.onSizeChange(x, y, item_w, item_h);
-    	mUIView.resize(x, y);
+    	super.onSizeChange(width, height, oldWidth, oldHeight);
+    	mUIView.resize(width, height);
     	invalidate();
     }
     

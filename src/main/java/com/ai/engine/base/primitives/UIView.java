@@ -806,7 +806,7 @@ public class UIView implements TweenChildHolder {
 
     }
 
-    public void onSizeChange(float centerX, float centerY, float oldX, float oldY) {
+    public void onSizeChange(float width, float height, float oldWidth, float oldHeight) {
 
     }
 
@@ -1133,6 +1133,6 @@ public class UIView implements TweenChildHolder {
 
     public interface OnSizeChangedListener {
 
-        void onSizeChange(float centerX, float centerY, float oldX, float oldY);
+        void onSizeChange(float width, float height, float oldWidth, float oldHeight);
     }
 }

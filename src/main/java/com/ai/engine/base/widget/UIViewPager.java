@@ -354,13 +354,13 @@ public class UIViewPager extends UIHorizontalListView {
     }
 
     @Override
-    public void onSizeChange(float l, float t, float r, float b) {
+    public void onSizeChange(float width, float height, float oldWidth, float oldHeight) {
         // Page span depends on width, so offsets are reset and pages rebuilt starting at the
         // current index.
         mFirstOffset = mOffsetX = mTargetOffsetX = 0;
         mFirstPostion = mCurrectIndex;
         resetListView();
-        super.onSizeChange(l, t, r, b);
+        super.onSizeChange(width, height, oldWidth, oldHeight);
     }
 
     @Override
