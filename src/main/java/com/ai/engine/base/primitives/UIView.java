@@ -700,8 +700,8 @@ public class UIView implements TweenChildHolder {
      * after the listener and hook have run, so both receive the previous size. The first layout
      * with a non-zero size counts as a change from 0.
      */
-    public void layout(float centerX, float centerY) {
-        onLayout(centerX, centerY);
+    public void layout(float parentWidth, float parentHeight) {
+        onLayout(parentWidth, parentHeight);
         if (mOldWidth != mWidth || mOldHeight != mHeight) {
             if (mAutoAABB) {
                 setAABB(mWidth, mHeight);
@@ -788,7 +788,7 @@ public class UIView implements TweenChildHolder {
 
     }
 
-    public void onLayout(float centerX, float centerY) {
+    public void onLayout(float parentWidth, float parentHeight) {
     }
 
     public void onLayoutParaChanged() {

@@ -484,8 +484,8 @@ public class UIViewContainer extends UIView {
     }
 
     @Override
-    public void onLayout(float deltaX, float deltaY) {
-        super.onLayout(deltaX, deltaY);
+    public void onLayout(float parentWidth, float parentHeight) {
+        super.onLayout(parentWidth, parentHeight);
         int size = mChildren.size();
         for (int i = 0; i < size; i++) {
             UIView child = mChildren.get(i);

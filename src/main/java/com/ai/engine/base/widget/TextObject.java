@@ -150,8 +150,8 @@ public class TextObject extends ArrayView {
     }
 
     @Override
-    public void onLayout(float measureLeft, float measureTop) {
-        super.onLayout(measureLeft, measureTop);
+    public void onLayout(float parentWidth, float parentHeight) {
+        super.onLayout(parentWidth, parentHeight);
         // Rasterizes in layout, after onMeasure has set the view's size. The flag is cleared first,
         // so each change rebuilds at most once.
         if (mInvalidateTexture) {

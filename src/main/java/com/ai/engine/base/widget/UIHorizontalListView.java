@@ -184,8 +184,8 @@ public class UIHorizontalListView extends UIAdapterView {
 	}
 	
 	@Override
-	public void onLayout(float left, float top ) {
-		super.onLayout(left, top);
+	public void onLayout(float parentWidth, float parentHeight) {
+		super.onLayout(parentWidth, parentHeight);
 
 		if (mNeedLayoutChild)
 			layoutChild();

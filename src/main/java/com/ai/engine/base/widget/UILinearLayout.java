@@ -172,8 +172,8 @@ public class UILinearLayout extends UIViewContainer{
 	}
 	
 	@Override
-	public void onLayout(float l, float t) {
-		super.onLayout(l,t);
+	public void onLayout(float parentWidth, float parentHeight) {
+		super.onLayout(parentWidth, parentHeight);
 		
 		// Children are positioned only on the first layout after a measure.
 		if(mNeedLayoutChildren){

@@ -163,8 +163,8 @@ public class UIListView extends UIAdapterView{
 		this.setTouchDelegate(new UIListViewTouchEvent(getEngine().getContext()));
 	}
 	@Override
-	public void onLayout(float width, float height) {
-		super.onLayout(width, height);
+	public void onLayout(float parentWidth, float parentHeight) {
+		super.onLayout(parentWidth, parentHeight);
 		if(mNeedLayoutChild){
 			layoutChild();
 		}

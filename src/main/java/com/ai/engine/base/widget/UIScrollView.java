@@ -77,8 +77,8 @@ public class UIScrollView extends ClipUIViewContainer{
 	}
 	
 	@Override
-	public void layout(float width, float height) {
-		super.layout(width, height);
+	public void layout(float parentWidth, float parentHeight) {
+		super.layout(parentWidth, parentHeight);
 		mScollerBarY.layout(getWidth(), getHeight());
 		mScollerBarX.layout(getWidth(), getHeight());
 	}

@@ -70,8 +70,8 @@ public class WrapperView extends ArrayView {
     }
 
     @Override
-    public void onLayout(float l, float t) {
-        super.onLayout(l, t);
+    public void onLayout(float parentWidth, float parentHeight) {
+        super.onLayout(parentWidth, parentHeight);
         if (mInvalidateTexture) {
             loadBitmapFromView();
             // The flag stays set until a bitmap exists, so an unmeasured view is retried on the
