@@ -57,21 +57,20 @@ public class BaseView extends UIView {
     }
 
     public BaseView(BaseEngine engine, float width, float height, int hSegs, int vSegs
-            , RgbaColor vRgbaColor, boolean doubleFace, boolean flagFront) {
+            , RgbaColor vRgbaColor, boolean noMirror, boolean hasColor) {
         // Reserves 4 vertices and 2 triangles per cell. An h by v grid uses (h+1)*(v+1) vertices,
-        // which never exceeds h*v*4 for counts of at least 1. flagFront is passed as hasColor, so
-        // vRgbaColor is stored per vertex only when it is true.
+        // which never exceeds h*v*4 for counts of at least 1. vRgbaColor is stored per vertex only
+        // when hasColor is true.
         this(engine,
                 hSegs * 4 * vSegs,
                 hSegs * 2 * vSegs,
                 true, true,
-                flagFront);
+                hasColor);
 
         setLayoutWidth(width);
         setLayoutHeight(height);
 
-        // doubleFace is passed as noMirror.
-        initVertices(this.getWidth(), this.getHeight(), hSegs, vSegs, vRgbaColor, doubleFace);
+        initVertices(this.getWidth(), this.getHeight(), hSegs, vSegs, vRgbaColor, noMirror);
     }
 
     public BaseView(BaseEngine engine, int vertexCount, int faceCount,

@@ -46,26 +46,26 @@ public class BaseViewExt extends BaseView{
 	private CustomShader mCustomShader;
 	private Vector3 mLightPosition = new Vector3();
 	
-	public BaseViewExt(BaseEngine parent, float x, float y) {
-		super(parent, x, y);
+	public BaseViewExt(BaseEngine engine, float width, float height) {
+		super(engine, width, height);
 	}
 	
-	public BaseViewExt(BaseEngine parent, int width, int height, Boolean isCentered,
-			Boolean hasTexture, Boolean createVBOs) {
-		super(parent, width, height, isCentered, hasTexture, createVBOs);
+	public BaseViewExt(BaseEngine engine, int vertexCount, int faceCount, Boolean hasUvs,
+			Boolean hasNormal, Boolean hasColor) {
+		super(engine, vertexCount, faceCount, hasUvs, hasNormal, hasColor);
 	}
 	
-	public BaseViewExt(BaseEngine parent, float x, float y, int mode, int format, RgbaColor tintColor,
-			boolean centered, boolean createVBOs) {
-		super(parent, x, y, mode, format, tintColor, centered, createVBOs);
+	public BaseViewExt(BaseEngine engine, float width, float height, int hSegs, int vSegs, RgbaColor color,
+			boolean noMirror, boolean hasColor) {
+		super(engine, width, height, hSegs, vSegs, color, noMirror, hasColor);
 	}
 
-	public BaseViewExt(BaseEngine parent, float x, float y, int mode, int format) {
-		super(parent, x, y, mode, format);
+	public BaseViewExt(BaseEngine engine, float width, float height, int hSegs, int vSegs) {
+		super(engine, width, height, hSegs, vSegs);
 	}
 
-	public BaseViewExt(BaseEngine parent, AttributeSet attrs) {
-		super(parent, attrs);
+	public BaseViewExt(BaseEngine engine, AttributeSet attrs) {
+		super(engine, attrs);
 	}
 	
 	@Override

@@ -45,8 +45,8 @@ public class UIViewContainer extends UIView {
         this(engine, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    public UIViewContainer(BaseEngine engine, float pw, float ph) {
-        super(engine,pw,ph);
+    public UIViewContainer(BaseEngine engine, float width, float height) {
+        super(engine, width, height);
     }
 
     public UIViewContainer(BaseEngine engine, AttributeSet attrs) {

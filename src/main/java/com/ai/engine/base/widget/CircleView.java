@@ -23,21 +23,21 @@ public class CircleView extends BaseViewExt {
         init();
     }
 
-    public CircleView(BaseEngine engine, float itemHeight, float width, int values,
-            int mFixedHeight) {
-        super(engine, itemHeight, width, values, mFixedHeight);
+    public CircleView(BaseEngine engine, float width, float height, int hSegs,
+            int vSegs) {
+        super(engine, width, height, hSegs, vSegs);
         init();
     }
 
-    public CircleView(BaseEngine engine, float left, float top, int width, int height,
-            RgbaColor defaultColor, boolean isPopultateHeight, boolean isPopultateWidth) {
-        super(engine, left, top, width, height, defaultColor, isPopultateHeight, isPopultateWidth);
+    public CircleView(BaseEngine engine, float width, float height, int hSegs, int vSegs,
+            RgbaColor defaultColor, boolean noMirror, boolean hasColor) {
+        super(engine, width, height, hSegs, vSegs, defaultColor, noMirror, hasColor);
         init();
     }
 
-    public CircleView(BaseEngine engine, int left, int top, Boolean top0, Boolean left0,
-            Boolean right) {
-        super(engine, left, top, top0, left0, right);
+    public CircleView(BaseEngine engine, int vertexCount, int faceCount, Boolean hasUvs, Boolean hasNormal,
+            Boolean hasColor) {
+        super(engine, vertexCount, faceCount, hasUvs, hasNormal, hasColor);
         init();
     }
 

@@ -32,8 +32,8 @@ public class ClipUIViewContainer extends UIViewContainer {
         init();
     }
 
-    public ClipUIViewContainer(BaseEngine engine, float itemHeight, float values) {
-        super(engine, itemHeight, values);
+    public ClipUIViewContainer(BaseEngine engine, float width, float height) {
+        super(engine, width, height);
         init();
     }
 

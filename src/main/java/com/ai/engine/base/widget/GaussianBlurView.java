@@ -44,8 +44,8 @@ public class GaussianBlurView extends BaseViewExt {
 
     private TextureBase               mBlurTexture;
 
-    public GaussianBlurView(BaseEngine engine, float left, float top) {
-        super(engine, left, top);
+    public GaussianBlurView(BaseEngine engine, float width, float height) {
+        super(engine, width, height);
 
         mGaussianBlurShader = new GaussianBlurProgram(engine);
         // 定义组成矩形的顶点坐标，以便我们绘制2个三角形。坐标系中0,0对应屏幕中心。

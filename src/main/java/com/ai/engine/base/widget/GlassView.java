@@ -19,26 +19,26 @@ public class GlassView extends BaseViewExt {
 
     private BlurLayerContainer mBlurLayerContainer;
 
-    public GlassView(BaseEngine engine, float itemHeight, float width, int values, int height) {
-        super(engine, itemHeight, width, values, height);
+    public GlassView(BaseEngine engine, float width, float height, int hSegs, int vSegs) {
+        super(engine, width, height, hSegs, vSegs);
         init();
     }
 
-    public GlassView(BaseEngine engine, float itemHeight, float width, int values, int height,
-            RgbaColor mBackgroundColor, boolean isAutoLayout, boolean useTextureRect) {
-        super(engine, itemHeight, width, values, height, mBackgroundColor, isAutoLayout,
-                useTextureRect);
+    public GlassView(BaseEngine engine, float width, float height, int hSegs, int vSegs,
+            RgbaColor color, boolean noMirror, boolean hasColor) {
+        super(engine, width, height, hSegs, vSegs, color, noMirror,
+                hasColor);
         init();
     }
 
-    public GlassView(BaseEngine engine, int values, int height, Boolean itemHeight,
-            Boolean fastFix, Boolean resizeInScreen) {
-        super(engine, values, height, itemHeight, fastFix, resizeInScreen);
+    public GlassView(BaseEngine engine, int vertexCount, int faceCount, Boolean hasUvs,
+            Boolean hasNormal, Boolean hasColor) {
+        super(engine, vertexCount, faceCount, hasUvs, hasNormal, hasColor);
         init();
     }
 
-    public GlassView(BaseEngine engine, float left, float top) {
-        super(engine, left, top);
+    public GlassView(BaseEngine engine, float width, float height) {
+        super(engine, width, height);
         init();
     }
 

@@ -26,22 +26,22 @@ public class RoundedView extends BaseViewExt {
         init();
     }
 
-    public RoundedView(BaseEngine engine, float width, float height, int values,
-            int mFixedHeight) {
-        super(engine, width, height, values, mFixedHeight);
+    public RoundedView(BaseEngine engine, float width, float height, int hSegs,
+            int vSegs) {
+        super(engine, width, height, hSegs, vSegs);
         init();
     }
 
-    public RoundedView(BaseEngine engine, float width, float height, int values, int mFixedHeight,
-            RgbaColor mBackgroundColor, boolean isFullScreen, boolean useTextureRect) {
-        super(engine, width, height, values, mFixedHeight, mBackgroundColor, isFullScreen,
-                useTextureRect);
+    public RoundedView(BaseEngine engine, float width, float height, int hSegs, int vSegs,
+            RgbaColor color, boolean noMirror, boolean hasColor) {
+        super(engine, width, height, hSegs, vSegs, color, noMirror,
+                hasColor);
         init();
     }
 
-    public RoundedView(BaseEngine engine, int left, int top, Boolean top0, Boolean left0,
-            Boolean right) {
-        super(engine, left, top, top0, left0, right);
+    public RoundedView(BaseEngine engine, int vertexCount, int faceCount, Boolean hasUvs, Boolean hasNormal,
+            Boolean hasColor) {
+        super(engine, vertexCount, faceCount, hasUvs, hasNormal, hasColor);
         init();
     }
 

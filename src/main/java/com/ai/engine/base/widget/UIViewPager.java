@@ -39,8 +39,8 @@ public class UIViewPager extends UIHorizontalListView {
         public void onPageScrollStateChanged(int state);
     }
 
-    public UIViewPager(BaseEngine context, float width, float height) {
-        super(context, width, height);
+    public UIViewPager(BaseEngine engine, float width, float height) {
+        super(engine, width, height);
         init();
     }
 
@@ -49,8 +49,8 @@ public class UIViewPager extends UIHorizontalListView {
         setTouchDelegate(mViewPagerDelegate);
     }
 
-    public UIViewPager(BaseEngine context, AttributeSet attrs) {
-        super(context, attrs);
+    public UIViewPager(BaseEngine engine, AttributeSet attrs) {
+        super(engine, attrs);
         init();
     }
 
