@@ -261,8 +261,8 @@ public class ArrayViewRenderer extends UIView {
      */
     class ItemViewArrayCommand extends RendererCommand {
 
-        public ItemViewArrayCommand(UIView view, boolean signal) {
-            super(view, signal);
+        public ItemViewArrayCommand(UIView view, boolean isItemView) {
+            super(view, isItemView);
         }
 
         @Override

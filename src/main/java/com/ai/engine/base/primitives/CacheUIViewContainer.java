@@ -21,8 +21,8 @@ public class CacheUIViewContainer extends UIViewContainer {
 	private CacheCommandBegin mCacheCommand = new CacheCommandBegin(this, false);
     class CacheCommandBegin extends RendererCommand {
 
-		public CacheCommandBegin(UIView view, boolean isStatic) {
-			super(view, isStatic);
+		public CacheCommandBegin(UIView view, boolean isItemView) {
+			super(view, isItemView);
 		}
 
 		@Override
@@ -37,8 +37,8 @@ public class CacheUIViewContainer extends UIViewContainer {
     private CacheCommandFinish mCacheCommandFinish = new CacheCommandFinish(this, false);
     class CacheCommandFinish extends RendererCommand {
 
-    	public CacheCommandFinish(UIView view, boolean isStatic) {
-			super(view, isStatic);
+    	public CacheCommandFinish(UIView view, boolean isItemView) {
+			super(view, isItemView);
 		}
 
 		@Override
@@ -57,8 +57,8 @@ public class CacheUIViewContainer extends UIViewContainer {
     private ContentRendererCommand mContentRendererCommand = new ContentRendererCommand(this, false);
     class ContentRendererCommand extends RendererCommand {
     	
-		public ContentRendererCommand(UIView view, boolean isStatic) {
-			super(view, isStatic);
+		public ContentRendererCommand(UIView view, boolean isItemView) {
+			super(view, isItemView);
 		}
 
 		@Override

@@ -64,8 +64,8 @@ public class ClipUIViewContainer extends UIViewContainer {
 
     class ClipCommand extends RendererCommand {
 
-        public ClipCommand(UIView element, boolean onlyForMask) {
-            super(element, onlyForMask);
+        public ClipCommand(UIView element, boolean isItemView) {
+            super(element, isItemView);
         }
 
         @Override
@@ -106,8 +106,8 @@ public class ClipUIViewContainer extends UIViewContainer {
     }
 
     class ClipCommandFinish extends RendererCommand {
-        public ClipCommandFinish(UIView element, boolean onlyForMask) {
-            super(element, onlyForMask);
+        public ClipCommandFinish(UIView element, boolean isItemView) {
+            super(element, isItemView);
         }
 
         @Override

@@ -68,8 +68,8 @@ public class GlassView extends BaseViewExt {
 
     class GlassViewCommand extends RendererCommand {
 
-        public GlassViewCommand(UIView element, boolean remove) {
-            super(element, remove);
+        public GlassViewCommand(UIView element, boolean isItemView) {
+            super(element, isItemView);
         }
 
         @Override
