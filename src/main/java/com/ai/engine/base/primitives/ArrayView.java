@@ -27,7 +27,7 @@ public class ArrayView extends UIView {
 	protected float mCurrectHeight = 0;
 	
 	public ArrayView(BaseEngine engine) {
-		this(engine, -2f, -2f);
+		this(engine, WRAP_CONTENT, WRAP_CONTENT);
 	}
 	
 	private void init() {

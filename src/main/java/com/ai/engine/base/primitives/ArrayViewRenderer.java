@@ -17,9 +17,9 @@ public class ArrayViewRenderer extends UIView {
     /**
      * Holds one 4x4 model matrix per slot, 16 floats each, so slot n starts at float n * 16.
      */
-    protected float[] mMATRIX_M_ARRAY = new float[16 * 32];
-    protected float[] mALPHA_ARRAY = new float[32];
-    protected float[] mIsPureColor = new float[32];
+    protected float[] mMATRIX_M_ARRAY = new float[16 * MAX_ELEMENT];
+    protected float[] mALPHA_ARRAY = new float[MAX_ELEMENT];
+    protected float[] mIsPureColor = new float[MAX_ELEMENT];
 
     private static final String TAG = ArrayViewRenderer.class.getSimpleName();
     private static final int ITEM_VIEW_POINT_LENGTH = 4;
@@ -66,7 +66,7 @@ public class ArrayViewRenderer extends UIView {
         if (mDepthTestEnabled) {
             GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         }
-        if (mRenderFaceType == 1) {
+        if (mRenderFaceType == FACE_TYPE_BACK) {
             GLES20.glFrontFace(GLES20.GL_CW);
 
         }
@@ -114,7 +114,7 @@ public class ArrayViewRenderer extends UIView {
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GlUtils.checkGlErrorAgain(TAG);
         // Restores the default winding and depth state so later views are not affected.
-        if (mRenderFaceType == 1) {
+        if (mRenderFaceType == FACE_TYPE_BACK) {
 
             GLES20.glFrontFace(GLES20.GL_CCW);
 
@@ -155,18 +155,18 @@ public class ArrayViewRenderer extends UIView {
         GLES20.glEnableVertexAttribArray(mArrayViewShader.maPositionHandle);
         GLES20.glVertexAttribPointer(mArrayViewShader.maPositionHandle, 3,
                 GLES20.GL_FLOAT, false,
-                mVertexBuffer.getByteStride(), mVertexBuffer.getBuffer().position(0));
+                mVertexBuffer.getByteStride(), mVertexBuffer.getBuffer().position(ArrayView.VERTEX_POSITION_OFFSET));
 
         GLES20.glEnableVertexAttribArray(mArrayViewShader.maColorHandle);
         GLES20.glVertexAttribPointer(mArrayViewShader.maColorHandle, 4,
                 GLES20.GL_FLOAT, false,
-                mVertexBuffer.getByteStride(), mVertexBuffer.getBuffer().position(3));
+                mVertexBuffer.getByteStride(), mVertexBuffer.getBuffer().position(ArrayView.VERTEX_COLOR_OFFSET));
 
         // Offsets of 0, 3 and 7 floats pick position, color and UV out of the shared nine-float
         // stride.
         GLES20.glVertexAttribPointer(mArrayViewShader.maTextureHandle, 2,
                 GLES20.GL_FLOAT, false,
-                mVertexBuffer.getByteStride(), mVertexBuffer.getBuffer().position(7));
+                mVertexBuffer.getByteStride(), mVertexBuffer.getBuffer().position(ArrayView.VERTEX_COORDINATES_OFFSET));
 
         GLES20.glEnableVertexAttribArray(mArrayViewShader.maTextureHandle);
 
@@ -230,7 +230,7 @@ public class ArrayViewRenderer extends UIView {
         );
         // Passes the slot number, the slot's first vertex (slot * 4) and the four vertices per
         // view.
-        mSampleIndexBuffer.fill(mTopCommandIndex, mTopCommandIndex * 4, ITEM_VIEW_POINT_LENGTH);
+        mSampleIndexBuffer.fill(mTopCommandIndex, mTopCommandIndex * ITEM_VIEW_POINT_LENGTH, ITEM_VIEW_POINT_LENGTH);
         mALPHA_ARRAY[mTopCommandIndex] = itemView.mGLCalcuAlpha;
         // The flag is 1 only for a view with a default color and no standard texture.
         mIsPureColor[mTopCommandIndex] = itemView.mDefaultColor != null && itemView.mGLStandardTexture == null ? 1.0f : 0.0f;

@@ -231,7 +231,7 @@ public class BaseView extends UIView {
 
             // mRenderFaceType 1 makes clockwise the front face for this draw only; it is set back
             // to CCW after the draw call.
-            if (mRenderFaceType == 1) {
+            if (mRenderFaceType == FACE_TYPE_BACK) {
 
                 GLES20.glFrontFace(GLES20.GL_CW);
             }
@@ -303,7 +303,7 @@ public class BaseView extends UIView {
                 GLES20.glDisableVertexAttribArray(mShader.maNormalHandle);
             }
 
-            if (mRenderFaceType == 1) {
+            if (mRenderFaceType == FACE_TYPE_BACK) {
 
                 GLES20.glFrontFace(GLES20.GL_CCW);
             }

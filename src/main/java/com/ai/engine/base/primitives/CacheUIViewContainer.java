@@ -81,7 +81,7 @@ public class CacheUIViewContainer extends UIViewContainer {
     private float[] mZeroRes = {0, 0, 0, 1};
     
     public CacheUIViewContainer(BaseEngine engine) {
-    	this(engine, -1.0F, -1.0F);
+    	this(engine, MATCH_PARENT, MATCH_PARENT);
     }
     
     public CacheUIViewContainer(BaseEngine engine, float width, float height) {

@@ -87,14 +87,14 @@ public class UIViewContainer extends UIView {
     private float calculateMeasureResult(int mode, int atMode, float contentSize,
                                          float measureSize, boolean horizontal) {
         float result;
-        if (mode == 0) {
+        if (mode == AT_MOST) {
             //如果父控件不限制子控件尺寸，设置为所有子控件最大尺寸
             result = (horizontal ? getChildMaxWidth() : getChildMaxHeight()) + (horizontal ? mPadding.horizontal() : mPadding.vertical());
         } else {
 
             if (contentSize != ViewGroup.LayoutParams.MATCH_PARENT) {
                 //父测量模式为 1 且设置了权重时，在测量尺寸上叠加自身尺寸，否则只用自身尺寸
-                boolean canWrapWeightChild = atMode == 1 && mWeight > 0;
+                boolean canWrapWeightChild = atMode == EXACTLY && mWeight > 0;
                 result = (canWrapWeightChild ? measureSize : 0) + contentSize;
             } else {
                 result = measureSize;
@@ -572,7 +572,7 @@ public class UIViewContainer extends UIView {
         this.setHeight(height);
         if(mBackground != null){
             // Mode 1 with the container's final size makes the background match it exactly.
-            mBackground.measure(1, width, 1, height);
+            mBackground.measure(EXACTLY, width, EXACTLY, height);
         }
     }
 

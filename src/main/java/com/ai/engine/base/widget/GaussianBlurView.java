@@ -85,7 +85,7 @@ public class GaussianBlurView extends BaseViewExt {
             mScreenBufferElement0.bind();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, guaussinTexure);
 
             GLES20.glEnableVertexAttribArray(mGaussianBlurShader.aPositionLocation);

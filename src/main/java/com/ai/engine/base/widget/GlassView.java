@@ -1,5 +1,6 @@
 package com.ai.engine.base.widget;
 
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import app.ui.dialog.MenuActivity;
@@ -49,7 +50,7 @@ public class GlassView extends BaseViewExt {
 
     private void init() {
         setCustomShader(new TintedTextureShader(getEngine()));
-        setDefaultColor(new RgbaColor(0xffffffff));
+        setDefaultColor(new RgbaColor(Color.WHITE));
 
         // Only a MenuActivity context supplies a blur layer automatically. Otherwise setBlurLayer
         // must run before rendering, because the render command dereferences mBlurLayerContainer.

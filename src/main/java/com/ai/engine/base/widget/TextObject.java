@@ -31,7 +31,7 @@ public class TextObject extends ArrayView {
 
     public TextObject(BaseEngine engine) {
         // -2 requests wrap-content sizing
-        super(engine, -2.0F, -2.0F);
+        super(engine, WRAP_CONTENT, WRAP_CONTENT);
         mPaint = new Paint();
         mTextSize = DimensionUtils.dpToPx(22f);
         init();
@@ -135,15 +135,15 @@ public class TextObject extends ArrayView {
         super.onMeasure(widthMeasureSpec, widthSpecValue, heightMeasureSpec, heightSpecValue);
         // Sizes are computed here only for wrap-content (-2); with both axes fixed, onLayout
         // computes them before it draws the bitmap.
-        if ((mLayoutWidth == -2.0F)
-                || (mLayoutHeight == -2.0F)) {
+        if ((mLayoutWidth == WRAP_CONTENT)
+                || (mLayoutHeight == WRAP_CONTENT)) {
             calculateSize();
         }
-        if (mLayoutWidth == -2.0F) {
+        if (mLayoutWidth == WRAP_CONTENT) {
             setWidth(DimensionUtils.pxToDp(mTextWidth));
         }
 
-        if (mLayoutHeight == -2.0F) {
+        if (mLayoutHeight == WRAP_CONTENT) {
             setHeight(DimensionUtils.pxToDp(mTextHeight));
         }
 

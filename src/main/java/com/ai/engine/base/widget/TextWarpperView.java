@@ -1,6 +1,8 @@
 package com.ai.engine.base.widget;
 
 import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -52,10 +54,10 @@ public class TextWarpperView extends WrapperView {
             } else if (index == Styleable.TextWarpperView_textSize) {
                 getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(index, 16));
             } else if (index == Styleable.TextWarpperView_textColor) {
-                getTextView().setTextColor(a.getColor(index, 0xff000000));
+                getTextView().setTextColor(a.getColor(index, Color.BLACK));
             } else if (index == Styleable.TextWarpperView_textStyle) {
                 // Only textStyle 1 enables fake bold. Other values are ignored.
-                if (a.getInt(index, 0) == 1) {
+                if (a.getInt(index, 0) == Typeface.BOLD) {
                     getTextView().getPaint().setFakeBoldText(true);
                 }
             }

@@ -48,7 +48,7 @@ public class UIGridView extends UIListView {
         while (top >= bottomEdge && smlIdx < itemCount) {
             AdapterItem item = makeViewAndAdjust(smlIdx);
             UIView child = item.mTarget;
-            child.measure(1,childWidth,1,childWidth);
+            child.measure(EXACTLY,childWidth,EXACTLY,childWidth);
             child.layout(getWidth(),getHeight());
             childHeight = child.getHeight();
             int lineNo = smlIdx % mHorizontalCount;
@@ -118,7 +118,7 @@ public class UIGridView extends UIListView {
             int lineNo = smlIdx % mHorizontalCount;
             AdapterItem item = makeViewAndAdjust(smlIdx);
             UIView child = item.mTarget;
-            child.measure(1,childWidth,1,childWidth);
+            child.measure(EXACTLY,childWidth,EXACTLY,childWidth);
             child.layout(getWidth(),getHeight());
             childHeight = child.getHeight();
             child.layout().y = top + childHeight / 2;
@@ -158,7 +158,7 @@ public class UIGridView extends UIListView {
         float height = getMeasureValue(heightSize, mLayoutHeight);
         float childWidth = width/ mHorizontalCount;
         // Each child is measured against a square of one column width.
-        measureChild(1,childWidth,1,childWidth);
+        measureChild(EXACTLY,childWidth,EXACTLY,childWidth);
         saveMeasureValue(width, height);
     }
 

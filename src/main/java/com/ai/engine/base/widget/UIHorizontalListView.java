@@ -75,8 +75,8 @@ public class UIHorizontalListView extends UIAdapterView {
 			UIView child = item.mTarget;
 			float left = fillStart;
 
-			child.measure(1, getWidth(),
-					1, getHeight());
+			child.measure(EXACTLY, getWidth(),
+					EXACTLY, getHeight());
 			child.layout(getWidth(),getHeight());
 			
 			float width = child.getWidth();
@@ -150,8 +150,8 @@ public class UIHorizontalListView extends UIAdapterView {
 			AdapterItem item = makeViewAndAdjust(i);
 			UIView child = item.mTarget;
 
-			child.measure(1, getWidth(),
-					1, getHeight());
+			child.measure(EXACTLY, getWidth(),
+					EXACTLY, getHeight());
 			child.layout(getWidth(),getHeight());
 			
 			float width = child.getWidth();

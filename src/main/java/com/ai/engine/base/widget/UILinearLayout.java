@@ -30,10 +30,10 @@ public class UILinearLayout extends UIViewContainer{
 			boolean isCalWidth) {
 		float result = parentSpaceLength;
 
-		if (measureMode == 0)
+		if (measureMode == AT_MOST)
 			result = isCalWidth ? calculateWrapContentWidth(true)
 					: calculateWrapContentHeight(true);
-		else if (layoutExpressionValue != -1.0f)
+		else if (layoutExpressionValue != MATCH_PARENT)
 			result = layoutExpressionValue
 					+ (orientatinon == UILinearLayout.VERTICAL && mWeight > 0 ? parentSpaceLength
 							: 0); //有权重时加上父容器给出的长度
@@ -193,9 +193,9 @@ public class UILinearLayout extends UIViewContainer{
 		int measureModeWidth = calculateMeasureMode(widthSpec, mLayoutWidth);
 		int measureModeHeight = calculateMeasureMode(heightSpec, mLayoutHeight);
 		
-		float parentWidth = mLayoutWidth == -1.0f || mLayoutWidth == -2.0f ? widthSize
+		float parentWidth = mLayoutWidth == MATCH_PARENT || mLayoutWidth == WRAP_CONTENT ? widthSize
 				: mLayoutWidth;
-		float parentHeight = mLayoutHeight == -1.0f || mLayoutHeight == -2.0f ? heightSize
+		float parentHeight = mLayoutHeight == MATCH_PARENT || mLayoutHeight == WRAP_CONTENT ? heightSize
 				: mLayoutHeight;
 
 		float layoutSpaceWidth = Math.max(parentWidth - padding().horizontal(), 0);
@@ -208,7 +208,7 @@ public class UILinearLayout extends UIViewContainer{
 			if(!child.visible())
 				continue;
 			totalWeight += child.mWeight;
-			child.measure(0, layoutSpaceWidth, 0, layoutSpaceHeight);
+			child.measure(AT_MOST, layoutSpaceWidth, AT_MOST, layoutSpaceHeight);
 		}
 		
 		int measureModeWidth2 = measureModeWidth;//重新测量时的的宽度测量方式
@@ -216,13 +216,13 @@ public class UILinearLayout extends UIViewContainer{
 		
 		// For -2, the second pass uses mode 1 and the space becomes the children's wrapped size
 		// without padding.
-		if(mLayoutWidth == -2.0f){
-			measureModeWidth2 = 1;
+		if(mLayoutWidth == WRAP_CONTENT){
+			measureModeWidth2 = EXACTLY;
 			layoutSpaceWidth = calculateWrapContentWidth(false);
 		}
 		
-		if(mLayoutHeight == -2.0f){
-			measureModeHeight2 = 1;
+		if(mLayoutHeight == WRAP_CONTENT){
+			measureModeHeight2 = EXACTLY;
 			layoutSpaceHeight = calculateWrapContentHeight(false);
 		}
 		

@@ -17,7 +17,7 @@ public class UIListView extends UIAdapterView{
 	
 	
 	public UIListView(BaseEngine engine){
-		this(engine,-1,-1);
+		this(engine, MATCH_PARENT, MATCH_PARENT);
 	}
 	public UIListView(BaseEngine engine, float width, float height) {
 		super(engine, width, height);
@@ -55,7 +55,7 @@ public class UIListView extends UIAdapterView{
         while( ( childTop>=clipDown) && (pos<count) ){
         	AdapterItem listData=makeViewAndAdjust(pos);
         	UIView child=listData.mTarget;
-        	child.measure(1, getWidth(), 1, getHeight());
+        	child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
         	child.layout(getWidth(), getHeight());
         	childHeight=child.getHeight();
         	totalHeight+=childHeight;
@@ -129,7 +129,7 @@ public class UIListView extends UIAdapterView{
         while( ( childTop<clipTop) && (pos>=0) ){
         	AdapterItem listData=makeViewAndAdjust(pos);
         	UIView child=listData.mTarget;
-        	child.measure(1, getWidth(), 1, getHeight());
+        	child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
         	child.layout(getWidth(), getHeight());
         	childHeight=child.getHeight();
         	child.layout().y=childHeight/2f+childTop;

@@ -126,7 +126,7 @@ public class UIViewPager extends UIHorizontalListView {
             invalidate();
             // Touching reports DRAGGING. Releasing reports SETTLING until calculateOffset reaches
             // the target and reports IDLE.
-            setScrollState(isTouching ? 1 : 2);
+            setScrollState(isTouching ? SCROLL_STATE_DRAGGING : SCROLL_STATE_SETTLING);
         }
     }
 
@@ -218,7 +218,7 @@ public class UIViewPager extends UIHorizontalListView {
         while (lessThan(bottomEdge, halfW) && pos < count) {
             AdapterItem item = makeViewAndAdjust(pos);
             UIView child = item.mTarget;
-            child.measure(1, getWidth(), 1, getHeight());
+            child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
             child.layout(getWidth(), getHeight());
             float currectHeight = mDivider + width;
             positionHeight += currectHeight;
@@ -282,7 +282,7 @@ public class UIViewPager extends UIHorizontalListView {
             AdapterItem item = makeViewAndAdjust(pos);
             setupListItem(item);
             UIView child = item.mTarget;
-            child.measure(1, getWidth(), 1, getHeight());
+            child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
             child.layout(getWidth(), getHeight());
             float currectHeight = mDivider + width;
             child.layout().x = bottomEdge - (currectHeight - mDivider) / 2;
@@ -334,7 +334,7 @@ public class UIViewPager extends UIHorizontalListView {
                 float dx = Math.abs(x1 - mTouchDownX);
                 // Horizontal slop of 10 in raw event pixels before the pager takes over from
                 // children.
-                if (dx > 10) {
+                if (dx > MIN_SCROLLER_DISTANCE) {
                     intercept = true;
                 } else {
                     intercept = false;

@@ -90,20 +90,20 @@ public class WrapperView extends ArrayView {
         if (mTargetView != null) {
             int wSize, hSize;
             // -1 means match parent, -2 means wrap content
-            if (mLayoutWidth == -1.0F) {
+            if (mLayoutWidth == MATCH_PARENT) {
                 wSize = View.MeasureSpec.makeMeasureSpec((int) DimensionUtils.dpToPx(parrentWidth), View.MeasureSpec.EXACTLY);
-            } else if (mLayoutWidth == -2.0F) {
+            } else if (mLayoutWidth == WRAP_CONTENT) {
                 // Mode 0 is UNSPECIFIED, which lets the view choose its own size.
-                wSize = View.MeasureSpec.makeMeasureSpec(0, 0);
+                wSize = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             } else {
                 wSize = View.MeasureSpec.makeMeasureSpec((int) DimensionUtils.dpToPx(mLayoutWidth), View.MeasureSpec.EXACTLY);
             }
 
 
-            if (mLayoutHeight == -1.0F) {
+            if (mLayoutHeight == MATCH_PARENT) {
                 hSize = View.MeasureSpec.makeMeasureSpec((int) DimensionUtils.dpToPx(parrentHeight), View.MeasureSpec.EXACTLY);
-            } else if (mLayoutHeight == -2.0F) {
-                hSize = View.MeasureSpec.makeMeasureSpec(0, 0);
+            } else if (mLayoutHeight == WRAP_CONTENT) {
+                hSize = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             } else {
                 hSize = View.MeasureSpec.makeMeasureSpec((int) DimensionUtils.dpToPx(mLayoutHeight), View.MeasureSpec.EXACTLY);
             }
@@ -123,6 +123,6 @@ public class WrapperView extends ArrayView {
         mTargetView = targetView;
         // The target must not be null. -1 is MATCH_PARENT, matching the default size handling in
         // onMeasure.
-        mTargetView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mTargetView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
