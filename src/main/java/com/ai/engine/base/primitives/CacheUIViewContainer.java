@@ -97,8 +97,8 @@ public class CacheUIViewContainer extends UIViewContainer {
     /**
      * Passing true turns caching on; false draws children directly every frame.
      */
-    public void setDrawCacheEnable(boolean ignore) {
-    	mDrawCacheEnable = ignore;
+    public void setDrawCacheEnable(boolean enable) {
+    	mDrawCacheEnable = enable;
     }
     
     private boolean mDrawCacheEnable = true;

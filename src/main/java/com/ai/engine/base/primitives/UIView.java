@@ -951,9 +951,9 @@ public class UIView implements TweenChildHolder {
         if (width <= 0 || height <= 0) {
             Logger.warn(TAG, "AABB width or height must be > 0 ");
         } else {
-            final float widthHalf = width / 2f;
-            final float widthHeight = height / 2f;
-            setAABB(-widthHalf, -widthHeight, 0, widthHalf, widthHeight, 0);
+            final float halfWidth = width / 2f;
+            final float halfHeight = height / 2f;
+            setAABB(-halfWidth, -halfHeight, 0, halfWidth, halfHeight, 0);
         }
     }
 

@@ -234,20 +234,20 @@ public class UIViewContainer extends UIView {
     }
 
     @Override
-    public void dispatchDrawUI(MatrixStack envvar) {
+    public void dispatchDrawUI(MatrixStack matrixStack) {
 
         // The background is drawn first, under the children and before the padding translation is
         // applied.
         if(mBackground != null){
-            mBackground.drawUI(envvar);
+            mBackground.drawUI(matrixStack);
         }
 
-        onDispatchDrawUIstart(envvar);
+        onDispatchDrawUIstart(matrixStack);
         final int count = mChildren.size();
         for (int i = 0; i < count; i++) {
-            mChildren.get(i).drawUI(envvar);
+            mChildren.get(i).drawUI(matrixStack);
         }
-        onDispatchDrawUIend(envvar);
+        onDispatchDrawUIend(matrixStack);
     }
 
     @Override
@@ -468,19 +468,19 @@ public class UIViewContainer extends UIView {
         }
     }
 
-    protected void onDispatchDrawUIend(MatrixStack envvar) {
+    protected void onDispatchDrawUIend(MatrixStack matrixStack) {
 
     }
 
-    protected void onDispatchDrawUIstart(MatrixStack envvar) {
+    protected void onDispatchDrawUIstart(MatrixStack matrixStack) {
         //按左右、上下内边距之差的一半平移内容
         if(!padding().isEmpty()){
-            envvar.translate((padding().left - padding().right) / 2,(padding().bottom - padding().top) / 2,0);
+            matrixStack.translate((padding().left - padding().right) / 2,(padding().bottom - padding().top) / 2,0);
         }
     }
 
     @Override
-    public void onDraw(MatrixStack envvar) {
+    public void onDraw(MatrixStack matrixStack) {
     }
 
     @Override

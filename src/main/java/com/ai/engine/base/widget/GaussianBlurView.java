@@ -161,16 +161,16 @@ public class GaussianBlurView extends BaseViewExt {
 
             // Shifts the quad so its left and bottom edges land at -1. Left = -w - (1 - w) = -1,
             // and right = 2w - 1.
-            float _400_400_original_x = -(1.0f - w);
-            float _400_400_original_y = -(1.0f - h);
+            float offsetX = -(1.0f - w);
+            float offsetY = -(1.0f - h);
 
-            mPointsBuffer.setValues(0, w + _400_400_original_x, -h + _400_400_original_y, 0f);
-            mPointsBuffer.setValues(1, w + _400_400_original_x, h + _400_400_original_y, 0f);
-            mPointsBuffer.setValues(5, w + _400_400_original_x, h + _400_400_original_y, 0f);
+            mPointsBuffer.setValues(0, w + offsetX, -h + offsetY, 0f);
+            mPointsBuffer.setValues(1, w + offsetX, h + offsetY, 0f);
+            mPointsBuffer.setValues(5, w + offsetX, h + offsetY, 0f);
 
-            mPointsBuffer.setValues(2, -w + _400_400_original_x, -h + _400_400_original_y, 0f);
-            mPointsBuffer.setValues(4, -w + _400_400_original_x, -h + _400_400_original_y, 0f);
-            mPointsBuffer.setValues(3, -w + _400_400_original_x, h + _400_400_original_y, 0f);
+            mPointsBuffer.setValues(2, -w + offsetX, -h + offsetY, 0f);
+            mPointsBuffer.setValues(4, -w + offsetX, -h + offsetY, 0f);
+            mPointsBuffer.setValues(3, -w + offsetX, h + offsetY, 0f);
 
             mPointsBuffer.flush();
 

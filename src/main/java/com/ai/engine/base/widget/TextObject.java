@@ -80,11 +80,11 @@ public class TextObject extends ArrayView {
      * appended only if something was cut and text remains. The ellipsis itself is not measured. A
      * null sText throws.
      */
-    private String limitMaxWidth(String sText, Paint mBaseTextPaint, float maxWidth) {
+    private String limitMaxWidth(String sText, Paint paint, float maxWidth) {
         boolean cut = false;
         while (true) {
             if (sText.length() > 0) {
-                if (mBaseTextPaint.measureText(sText) < maxWidth)
+                if (paint.measureText(sText) < maxWidth)
                     break;
                 sText = sText.substring(0, sText.length() - 1);
                 cut = true;
@@ -102,29 +102,29 @@ public class TextObject extends ArrayView {
         // The trimmed text is drawn, and the width comes from it; the height comes from the font
         // metrics.
         mDisplayText = limitMaxWidth(mText, mPaint, DimensionUtils.dpToPx(400f));
-        FontMetrics mFontMetrics = mPaint.getFontMetrics();
+        FontMetrics fontMetrics = mPaint.getFontMetrics();
         mTextWidth = Math.round(mPaint.measureText(mDisplayText));
         // top is negative, so top -30 and bottom 8 give a height of 38.
-        mTextHeight = Math.round(mFontMetrics.bottom - mFontMetrics.top);
+        mTextHeight = Math.round(fontMetrics.bottom - fontMetrics.top);
     }
 
     public Bitmap getTextureBitmap() {
         Bitmap bitmap = null;
         // Empty text gives a zero width, so this returns null.
         if (mTextWidth > 0 && mTextHeight > 0) {
-            FontMetrics mFontMetrics = mPaint.getFontMetrics();
+            FontMetrics fontMetrics = mPaint.getFontMetrics();
 
             bitmap = Bitmap.createBitmap(mTextWidth, mTextHeight, Bitmap.Config.ARGB_8888);
-            Canvas mBitmapCanvas = new Canvas(bitmap);
+            Canvas canvas = new Canvas(bitmap);
             // The baseline sits at height - bottom so descenders fit. With the numbers above, 38 -
             // 8 = 30, which equals -top.
-            mBitmapCanvas.drawText(mDisplayText, 1, mTextHeight - mFontMetrics.bottom, mPaint);
+            canvas.drawText(mDisplayText, 1, mTextHeight - fontMetrics.bottom, mPaint);
         }
         return bitmap;
     }
 
-    public void setTypeFace(Typeface mRobotoMedium) {
-        mTypeface = mRobotoMedium;
+    public void setTypeFace(Typeface typeface) {
+        mTypeface = typeface;
         mPaint.setTypeface(mTypeface);
         invalidateTexture();
     }

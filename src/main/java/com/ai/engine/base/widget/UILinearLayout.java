@@ -22,10 +22,10 @@ public class UILinearLayout extends UIViewContainer{
 
 	/**
 	 * Mode 0 sizes to the children plus padding. Otherwise any length except -1 is used as given,
-	 * plus the parent length when the orientation argument is VERTICAL and this view has weight. A
+	 * plus the parent length when the parent mode is EXACTLY and this view has weight. A
 	 * length of -1 keeps the parent length.
 	 */
-	private float calculateMeasureResult(int measureMode, int orientatinon,
+	private float calculateMeasureResult(int measureMode, int parentMode,
 			float layoutExpressionValue, float parentSpaceLength,
 			boolean isCalWidth) {
 		float result = parentSpaceLength;
@@ -35,7 +35,7 @@ public class UILinearLayout extends UIViewContainer{
 					: calculateWrapContentHeight(true);
 		else if (layoutExpressionValue != MATCH_PARENT)
 			result = layoutExpressionValue
-					+ (orientatinon == UILinearLayout.VERTICAL && mWeight > 0 ? parentSpaceLength
+					+ (parentMode == EXACTLY && mWeight > 0 ? parentSpaceLength
 							: 0); //有权重时加上父容器给出的长度
 
 		return result;

@@ -143,7 +143,7 @@ public class UIViewPager extends UIHorizontalListView {
     /**
      * Same truncated comparison as lessThan, but the result is true only when strictly greater.
      */
-    private boolean moreEqual(float left, float right) {
+    private boolean moreThan(float left, float right) {
         int v1 = Math.round(left * 100) / 100;
         int v2 = Math.round(right * 100) / 100;
         return v1 > v2;
@@ -228,14 +228,14 @@ public class UIViewPager extends UIHorizontalListView {
             // Pages whose right edge is still left of the view are recycled. The first page past
             // it becomes the new mFirstPostion, and mFirstOffset drops by the spans of the skipped
             // pages.
-            if (moreEqual(bottomEdge, top)) {
+            if (moreThan(bottomEdge, top)) {
                 setupListItem(item);
             } else {
                 recycleListItem(item);
             }
 
 
-            if (moreEqual(bottomEdge, top) && !haveGetStartPos) {
+            if (moreThan(bottomEdge, top) && !haveGetStartPos) {
                 mFirstPostion = pos;
                 mFirstOffset = mFirstOffset - positionHeight + currectHeight;
                 // From here on, positionHeight counts spans starting at the new first page only.
@@ -278,7 +278,7 @@ public class UIViewPager extends UIHorizontalListView {
         int pos = mFirstPostion - 1;
         // Walks backwards, prepending pages while the left edge is still right of the view's left
         // side. Each one moves mFirstPostion back and grows mFirstOffset by one span.
-        while (moreEqual(bottomEdge, top) && pos >= 0) {
+        while (moreThan(bottomEdge, top) && pos >= 0) {
             AdapterItem item = makeViewAndAdjust(pos);
             setupListItem(item);
             UIView child = item.mTarget;
