@@ -353,8 +353,7 @@ public class BaseView extends UIView {
     public void flipVerticalUV() {
         final int vertexCount = points().getCount();
         for (int i = 0; i < vertexCount; i++) {
-            float tempValue = 1.f - mUvs.getY(i);
-            mUvs.setY(i, tempValue);
+            mUvs.setY(i, 1.f - mUvs.getY(i));
         }
 
     }
@@ -409,9 +408,7 @@ public class BaseView extends UIView {
                 for (int j = 0; j <= mSegsH; j++) {
                     for (int i = 0; i <= mSegsW; i++) {
                         // Set vertice
-                        float wSize = -halfH + j * segH;
-
-                        points().setY(j * (mSegsW + 1) + i, wSize);
+                        points().setY(j * (mSegsW + 1) + i, -halfH + j * segH);
                     }
                 }
             } else {
@@ -545,8 +542,7 @@ public class BaseView extends UIView {
                 for (int j = 0; j <= mSegsH; j++) {
                     for (int i = 0; i <= mSegsW; i++) {
 
-                        float wSize = halfW - i * segW;
-                        points().setX(j * (mSegsW + 1) + i, wSize);
+                        points().setX(j * (mSegsW + 1) + i, halfW - i * segW);
                     }
                 }
 

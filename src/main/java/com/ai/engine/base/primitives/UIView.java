@@ -313,11 +313,10 @@ public class UIView implements TweenChildHolder {
      */
     public boolean calTouchCollision(float x, float y) {
         updateAABBMatrix();
-        boolean isTouch = mBoundingBox.overlaps(
+        return mBoundingBox.overlaps(
                 AABB_MATRIX,
                 doubleSidedClickEnabled,
                 x, y);
-        return isTouch;
     }
 
     /**
@@ -916,7 +915,7 @@ public class UIView implements TweenChildHolder {
     public void removeFromParent() {
         // The parent link is cleared only after removeChild has run.
         if (mParent != null) {
-            ((UIViewContainer) mParent).removeChild(this);
+            mParent.removeChild(this);
             mParent = null;
         }
     }

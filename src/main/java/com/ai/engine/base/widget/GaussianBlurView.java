@@ -11,8 +11,6 @@ import app.gfx.texture.TextureBase;
 
 import com.ai.engine.base.primitives.BaseViewExt;
 
-import java.nio.Buffer;
-
 /**
  * Blurs this view's texture at 1/16 scale through two framebuffers. The result is exposed as
  * mBlurTexture.
@@ -90,9 +88,9 @@ public class GaussianBlurView extends BaseViewExt {
 
             GLES20.glEnableVertexAttribArray(mGaussianBlurShader.aPositionLocation);
             GLES20.glVertexAttribPointer(mGaussianBlurShader.aPositionLocation, 3, GLES20.GL_FLOAT,
-                    false, 0, ((Buffer) mPointsBuffer.getBuffer()).position(0));
+                    false, 0, mPointsBuffer.getBuffer().position(0));
             GLES20.glVertexAttribPointer(mGaussianBlurShader.aTexCoordLocation, 2, GLES20.GL_FLOAT,
-                    false, 0, ((Buffer) mTexCoordBuffer.getBuffer()).position(0));
+                    false, 0, mTexCoordBuffer.getBuffer().position(0));
             GLES20.glEnableVertexAttribArray(mGaussianBlurShader.aTexCoordLocation);
 
             GLES20.glUniform1f(mGaussianBlurShader.texelWidthOffsetLocation, mTextWidthOffset);
@@ -156,8 +154,8 @@ public class GaussianBlurView extends BaseViewExt {
             // 定义组成矩形的顶点坐标，以便我们绘制2个三角形。坐标系中0,0对应屏幕中心。
             // Draw two triangles to form a rectangle
 
-            float w = mTEX_W / (float) getEngine().getViewWidth() * mTextureScale;
-            float h = mTEX_H / (float) getEngine().getViewHeight() * mTextureScale;
+            float w = mTEX_W / getEngine().getViewWidth() * mTextureScale;
+            float h = mTEX_H / getEngine().getViewHeight() * mTextureScale;
 
             // Shifts the quad so its left and bottom edges land at -1. Left = -w - (1 - w) = -1,
             // and right = 2w - 1.

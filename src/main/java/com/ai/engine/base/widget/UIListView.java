@@ -107,9 +107,8 @@ public class UIListView extends UIAdapterView{
         // the current offset and min is 200 below it.
         if(Float.isNaN(mMaxExpOffsetY)){
         	//将剩余的视图预估出来
-            float ph=(mOffsetY);
-            mMaxExpOffsetY=ph+totalHeight/(pos-mFirstPostion)*(count-pos);
-            mMinExpOffsetY=ph-totalHeight/(pos-mFirstPostion)*mFirstPostion;
+            mMaxExpOffsetY=mOffsetY+totalHeight/(pos-mFirstPostion)*(count-pos);
+            mMinExpOffsetY=mOffsetY-totalHeight/(pos-mFirstPostion)*mFirstPostion;
         }
 
 	}
