@@ -202,58 +202,58 @@ public class UIViewPager extends UIHorizontalListView {
         if (Float.isNaN(mOffsetX)) {
             mOffsetX = mListPadding.left;
         }
-        float top;
+        float viewLeft;
         float width = getWidth();
         float halfW = width / 2f;
-        top = -halfW;
+        viewLeft = -halfW;
         // Left edge of mFirstPostion's page, in coordinates where the visible area spans -halfW to
         // halfW.
-        float bottomEdge = top - mOffsetX - mFirstOffset;
+        float pageLeft = viewLeft - mOffsetX - mFirstOffset;
         int pos = mFirstPostion;
         int count = mAdapter.getCount();
 
-        float positionHeight = 0;
+        float totalSpan = 0;
         boolean haveGetStartPos = false;
         // Adds pages while the next left edge starts before the right side of the view.
-        while (lessThan(bottomEdge, halfW) && pos < count) {
+        while (lessThan(pageLeft, halfW) && pos < count) {
             AdapterItem item = makeViewAndAdjust(pos);
             UIView child = item.mTarget;
             child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
             child.layout(getWidth(), getHeight());
-            float currectHeight = mDivider + width;
-            positionHeight += currectHeight;
-            child.layout().x = (currectHeight - mDivider) / 2 + bottomEdge;
+            float pageSpan = mDivider + width;
+            totalSpan += pageSpan;
+            child.layout().x = (pageSpan - mDivider) / 2 + pageLeft;
 
-            bottomEdge = bottomEdge + currectHeight;
+            pageLeft = pageLeft + pageSpan;
             // Pages whose right edge is still left of the view are recycled. The first page past
             // it becomes the new mFirstPostion, and mFirstOffset drops by the spans of the skipped
             // pages.
-            if (moreThan(bottomEdge, top)) {
+            if (moreThan(pageLeft, viewLeft)) {
                 setupListItem(item);
             } else {
                 recycleListItem(item);
             }
 
 
-            if (moreThan(bottomEdge, top) && !haveGetStartPos) {
+            if (moreThan(pageLeft, viewLeft) && !haveGetStartPos) {
                 mFirstPostion = pos;
-                mFirstOffset = mFirstOffset - positionHeight + currectHeight;
-                // From here on, positionHeight counts spans starting at the new first page only.
-                positionHeight = currectHeight;
+                mFirstOffset = mFirstOffset - totalSpan + pageSpan;
+                // From here on, totalSpan counts spans starting at the new first page only.
+                totalSpan = pageSpan;
                 haveGetStartPos = true;
             }
             pos++;
         }
         // Every page is placed, so the total length is known.
         if (pos == count) {
-            mListFullLength = mFirstOffset + positionHeight;
+            mListFullLength = mFirstOffset + totalSpan;
             if (mListFullLength > 0 && mListFullLength < getWidth() - mListPadding.horizontal()) {
-                halfW = top + mListFullLength + mListPadding.horizontal();
+                halfW = viewLeft + mListFullLength + mListPadding.horizontal();
             }
         }
 
 
-        float edge = bottomEdge - halfW;
+        float edge = pageLeft - halfW;
         // The last page ends short of the right side, so the max offset is pulled back by the gap,
         // plus right padding.
         if (pos >= count && edge < 0) {
@@ -264,8 +264,8 @@ public class UIViewPager extends UIHorizontalListView {
 
         if (Float.isNaN(mMaxExpOffsetX)) {
             // Estimates the scroll extent from the average span of the pages laid out here.
-            mMaxExpOffsetX = (positionHeight / (pos - mFirstPostion) * (count - pos) + mOffsetX);
-            mMinExpOffsetX = mOffsetX - (positionHeight / (pos - mFirstPostion) * (mFirstPostion));
+            mMaxExpOffsetX = (totalSpan / (pos - mFirstPostion) * (count - pos) + mOffsetX);
+            mMinExpOffsetX = mOffsetX - (totalSpan / (pos - mFirstPostion) * (mFirstPostion));
         }
     }
 
@@ -273,25 +273,25 @@ public class UIViewPager extends UIHorizontalListView {
     protected void fillUp() {
         float width = getWidth();
         float halfW = width / 2f;
-        float top = -halfW;
-        float bottomEdge = top - mOffsetX - mFirstOffset;
+        float viewLeft = -halfW;
+        float pageLeft = viewLeft - mOffsetX - mFirstOffset;
         int pos = mFirstPostion - 1;
         // Walks backwards, prepending pages while the left edge is still right of the view's left
         // side. Each one moves mFirstPostion back and grows mFirstOffset by one span.
-        while (moreThan(bottomEdge, top) && pos >= 0) {
+        while (moreThan(pageLeft, viewLeft) && pos >= 0) {
             AdapterItem item = makeViewAndAdjust(pos);
             setupListItem(item);
             UIView child = item.mTarget;
             child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
             child.layout(getWidth(), getHeight());
-            float currectHeight = mDivider + width;
-            child.layout().x = bottomEdge - (currectHeight - mDivider) / 2;
-            bottomEdge = bottomEdge - currectHeight;
+            float pageSpan = mDivider + width;
+            child.layout().x = pageLeft - (pageSpan - mDivider) / 2;
+            pageLeft = pageLeft - pageSpan;
             mFirstPostion = pos;
-            mFirstOffset += currectHeight;
+            mFirstOffset += pageSpan;
             pos--;
         }
-        float dis = bottomEdge - top;
+        float dis = pageLeft - viewLeft;
         // Page 0 is reached with a gap on the left, so the min offset is pushed forward by that
         // gap, minus left padding.
         if (pos < 0 && dis >= 0) {
