@@ -84,12 +84,12 @@ public class BaseView extends UIView {
     /**
      * 初始化xy平面上的顶点数据
      */
-    private void initVertices(float width, float height, int vSegsH, int vSegsW, RgbaColor vRgbaColor, boolean noMirror) {
-        // vSegsH is the column count across the width and vSegsW the row count up the height. Both
+    private void initVertices(float width, float height, int hSegs, int vSegs, RgbaColor vRgbaColor, boolean noMirror) {
+        // hSegs is the column count across the width and vSegs the row count up the height. Both
         // must be at least 1, since a zero divisor gives an infinite step. They are stored
-        // crosswise into mSegsW and mSegsH, which width() and height() read.
-        mSegsW = vSegsH;
-        mSegsH = vSegsW;
+        // as mSegsW and mSegsH, which width() and height() read.
+        mSegsW = hSegs;
+        mSegsH = vSegs;
 
         // The cache is taken from the view size, not from the clamped arguments.
         mCurrectWidth = getWidth();
@@ -105,22 +105,22 @@ public class BaseView extends UIView {
             height = 0;
         }
         // Example: width 4 over 2 columns gives segW 2 and halfW 2, so x runs -2, 0, 2.
-        float segW = width / vSegsH;
-        float segH = height / vSegsW;
+        float segW = width / hSegs;
+        float segH = height / vSegs;
 
         float halfW = width / 2;
         float halfH = height / 2;
 
-        // Vertices are stored row by row at index j * (vSegsH + 1) + i, lowest y first. The else
+        // Vertices are stored row by row at index j * (hSegs + 1) + i, lowest y first. The else
         // branch mirrors x and u, so the same example gives x of 2, 0, -2 and u of 1, 0.5, 0.
         if (noMirror) {
             //生成顶点
-            for (int j = 0; j <= vSegsW; j++) {
-                for (int i = 0; i <= vSegsH; i++) {
+            for (int j = 0; j <= vSegs; j++) {
+                for (int i = 0; i <= hSegs; i++) {
                     // Set vertice
                     if (mPoints != null) mPoints.add(i * segW - halfW, j * segH - halfH, 0);
                     // Set UV
-                    if (mUvs != null) mUvs.add(i / (float) vSegsH, 1.0f - j / (float) vSegsW);
+                    if (mUvs != null) mUvs.add(i / (float) hSegs, 1.0f - j / (float) vSegs);
                     // Set normal
                     if (mNormals != null) mNormals.add(0, 0, 1);
                     // Set color
@@ -129,12 +129,12 @@ public class BaseView extends UIView {
             }
         } else {
             //生成顶点
-            for (int j = 0; j <= vSegsW; j++) {
-                for (int i = 0; i <= vSegsH; i++) {
+            for (int j = 0; j <= vSegs; j++) {
+                for (int i = 0; i <= hSegs; i++) {
                     // Set vertice
                     if (mPoints != null) mPoints.add(0 - (i * segW - halfW), j * segH - halfH, 0);
                     // Set UV
-                    if (mUvs != null) mUvs.add(1.0f - i / (float) vSegsH, 1.0f - j / (float) vSegsW);
+                    if (mUvs != null) mUvs.add(1.0f - i / (float) hSegs, 1.0f - j / (float) vSegs);
                     // Set normal
                     if (mNormals != null) mNormals.add(0, 0, 1);
                     // Set color
@@ -143,10 +143,10 @@ public class BaseView extends UIView {
             }
         }
         //生成面数据，对顶点进行索引
-        int row = vSegsH + 1;
+        int row = hSegs + 1;
         int tempNum = 0;
-        for (int j = 1; j <= vSegsW; j++) {
-            for (int i = 1; i <= vSegsH; i++) {
+        for (int j = 1; j <= vSegs; j++) {
+            for (int i = 1; i <= hSegs; i++) {
                 // tempNum is the cell's vertex at row j, column i. The quad runs (j-1, i-1), (j-1,
                 // i), (j, i), (j, i-1). For a 1x1 grid, row is 2 and tempNum is 3, giving indices
                 // 0, 1, 3, 2.
