@@ -42,7 +42,7 @@ public class ArrayViewRenderer extends UIView {
     protected BatchTextureShader mArrayViewShader;
     private final ShortIndexBuffer mFaceBufferObject;
 
-    private int mSampleIndexIndex[];
+    private int mTextureUnits[];
 
     public ArrayViewRenderer(BaseEngine engine) {
         super(engine);
@@ -180,13 +180,13 @@ public class ArrayViewRenderer extends UIView {
         GLES20.glUniform1fv(mArrayViewShader.isColorLocation, MAX_ELEMENT, mIsPureColor, 0);
         // Built once: sampler i reads texture unit i, matching the GL_TEXTURE0 + slot binding in
         // drawElement.
-        if (mSampleIndexIndex == null) {
-            mSampleIndexIndex = new int[mArrayViewShader.textureUnitCount];
+        if (mTextureUnits == null) {
+            mTextureUnits = new int[mArrayViewShader.textureUnitCount];
             for (int i = 0; i < mArrayViewShader.textureUnitCount; i++) {
-                mSampleIndexIndex[i] = i;
+                mTextureUnits[i] = i;
             }
         }
-        GLES20.glUniform1iv(mArrayViewShader.textureLocation, mArrayViewShader.textureUnitCount, mSampleIndexIndex, 0);
+        GLES20.glUniform1iv(mArrayViewShader.textureLocation, mArrayViewShader.textureUnitCount, mTextureUnits, 0);
 
         GlUtils.checkGlErrorAgain(TAG);
     }
