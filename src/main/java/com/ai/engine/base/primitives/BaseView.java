@@ -57,21 +57,20 @@ public class BaseView extends UIView {
     }
 
     public BaseView(BaseEngine engine, float width, float height, int hSegs, int vSegs
-            , RgbaColor vRgbaColor, boolean doubleFace, boolean flagFront) {
+            , RgbaColor vRgbaColor, boolean noMirror, boolean hasColor) {
         // Reserves 4 vertices and 2 triangles per cell. An h by v grid uses (h+1)*(v+1) vertices,
-        // which never exceeds h*v*4 for counts of at least 1. flagFront is passed as hasColor, so
-        // vRgbaColor is stored per vertex only when it is true.
+        // which never exceeds h*v*4 for counts of at least 1. vRgbaColor is stored per vertex only
+        // when hasColor is true.
         this(engine,
                 hSegs * 4 * vSegs,
                 hSegs * 2 * vSegs,
                 true, true,
-                flagFront);
+                hasColor);
 
         setLayoutWidth(width);
         setLayoutHeight(height);
 
-        // doubleFace is passed as noMirror.
-        initVertices(this.getWidth(), this.getHeight(), hSegs, vSegs, vRgbaColor, doubleFace);
+        initVertices(this.getWidth(), this.getHeight(), hSegs, vSegs, vRgbaColor, noMirror);
     }
 
     public BaseView(BaseEngine engine, int vertexCount, int faceCount,
@@ -85,12 +84,12 @@ public class BaseView extends UIView {
     /**
      * 初始化xy平面上的顶点数据
      */
-    private void initVertices(float width, float height, int vSegsH, int vSegsW, RgbaColor vRgbaColor, boolean noMirror) {
-        // vSegsH is the column count across the width and vSegsW the row count up the height. Both
+    private void initVertices(float width, float height, int hSegs, int vSegs, RgbaColor vRgbaColor, boolean noMirror) {
+        // hSegs is the column count across the width and vSegs the row count up the height. Both
         // must be at least 1, since a zero divisor gives an infinite step. They are stored
-        // crosswise into mSegsW and mSegsH, which width() and height() read.
-        mSegsW = vSegsH;
-        mSegsH = vSegsW;
+        // as mSegsW and mSegsH, which width() and height() read.
+        mSegsW = hSegs;
+        mSegsH = vSegs;
 
         // The cache is taken from the view size, not from the clamped arguments.
         mCurrectWidth = getWidth();
@@ -106,22 +105,22 @@ public class BaseView extends UIView {
             height = 0;
         }
         // Example: width 4 over 2 columns gives segW 2 and halfW 2, so x runs -2, 0, 2.
-        float segW = width / vSegsH;
-        float segH = height / vSegsW;
+        float segW = width / hSegs;
+        float segH = height / vSegs;
 
         float halfW = width / 2;
         float halfH = height / 2;
 
-        // Vertices are stored row by row at index j * (vSegsH + 1) + i, lowest y first. The else
+        // Vertices are stored row by row at index j * (hSegs + 1) + i, lowest y first. The else
         // branch mirrors x and u, so the same example gives x of 2, 0, -2 and u of 1, 0.5, 0.
         if (noMirror) {
             //生成顶点
-            for (int j = 0; j <= vSegsW; j++) {
-                for (int i = 0; i <= vSegsH; i++) {
+            for (int j = 0; j <= vSegs; j++) {
+                for (int i = 0; i <= hSegs; i++) {
                     // Set vertice
                     if (mPoints != null) mPoints.add(i * segW - halfW, j * segH - halfH, 0);
                     // Set UV
-                    if (mUvs != null) mUvs.add(i / (float) vSegsH, 1.0f - j / (float) vSegsW);
+                    if (mUvs != null) mUvs.add(i / (float) hSegs, 1.0f - j / (float) vSegs);
                     // Set normal
                     if (mNormals != null) mNormals.add(0, 0, 1);
                     // Set color
@@ -130,12 +129,12 @@ public class BaseView extends UIView {
             }
         } else {
             //生成顶点
-            for (int j = 0; j <= vSegsW; j++) {
-                for (int i = 0; i <= vSegsH; i++) {
+            for (int j = 0; j <= vSegs; j++) {
+                for (int i = 0; i <= hSegs; i++) {
                     // Set vertice
                     if (mPoints != null) mPoints.add(0 - (i * segW - halfW), j * segH - halfH, 0);
                     // Set UV
-                    if (mUvs != null) mUvs.add(1.0f - i / (float) vSegsH, 1.0f - j / (float) vSegsW);
+                    if (mUvs != null) mUvs.add(1.0f - i / (float) hSegs, 1.0f - j / (float) vSegs);
                     // Set normal
                     if (mNormals != null) mNormals.add(0, 0, 1);
                     // Set color
@@ -144,10 +143,10 @@ public class BaseView extends UIView {
             }
         }
         //生成面数据，对顶点进行索引
-        int row = vSegsH + 1;
+        int row = hSegs + 1;
         int tempNum = 0;
-        for (int j = 1; j <= vSegsW; j++) {
-            for (int i = 1; i <= vSegsH; i++) {
+        for (int j = 1; j <= vSegs; j++) {
+            for (int i = 1; i <= hSegs; i++) {
                 // tempNum is the cell's vertex at row j, column i. The quad runs (j-1, i-1), (j-1,
                 // i), (j, i), (j, i-1). For a 1x1 grid, row is 2 and tempNum is 3, giving indices
                 // 0, 1, 3, 2.
@@ -232,7 +231,7 @@ public class BaseView extends UIView {
 
             // mRenderFaceType 1 makes clockwise the front face for this draw only; it is set back
             // to CCW after the draw call.
-            if (mRenderFaceType == 1) {
+            if (mRenderFaceType == FACE_TYPE_BACK) {
 
                 GLES20.glFrontFace(GLES20.GL_CW);
             }
@@ -304,7 +303,7 @@ public class BaseView extends UIView {
                 GLES20.glDisableVertexAttribArray(mShader.maNormalHandle);
             }
 
-            if (mRenderFaceType == 1) {
+            if (mRenderFaceType == FACE_TYPE_BACK) {
 
                 GLES20.glFrontFace(GLES20.GL_CCW);
             }
@@ -354,8 +353,7 @@ public class BaseView extends UIView {
     public void flipVerticalUV() {
         final int vertexCount = points().getCount();
         for (int i = 0; i < vertexCount; i++) {
-            float tempValue = 1.f - mUvs.getY(i);
-            mUvs.setY(i, tempValue);
+            mUvs.setY(i, 1.f - mUvs.getY(i));
         }
 
     }
@@ -410,9 +408,7 @@ public class BaseView extends UIView {
                 for (int j = 0; j <= mSegsH; j++) {
                     for (int i = 0; i <= mSegsW; i++) {
                         // Set vertice
-                        float wSize = -halfH + j * segH;
-
-                        points().setY(j * (mSegsW + 1) + i, wSize);
+                        points().setY(j * (mSegsW + 1) + i, -halfH + j * segH);
                     }
                 }
             } else {
@@ -546,8 +542,7 @@ public class BaseView extends UIView {
                 for (int j = 0; j <= mSegsH; j++) {
                     for (int i = 0; i <= mSegsW; i++) {
 
-                        float wSize = halfW - i * segW;
-                        points().setX(j * (mSegsW + 1) + i, wSize);
+                        points().setX(j * (mSegsW + 1) + i, halfW - i * segW);
                     }
                 }
 

@@ -21,8 +21,8 @@ public class CacheUIViewContainer extends UIViewContainer {
 	private CacheCommandBegin mCacheCommand = new CacheCommandBegin(this, false);
     class CacheCommandBegin extends RendererCommand {
 
-		public CacheCommandBegin(UIView view, boolean isStatic) {
-			super(view, isStatic);
+		public CacheCommandBegin(UIView view, boolean isItemView) {
+			super(view, isItemView);
 		}
 
 		@Override
@@ -37,8 +37,8 @@ public class CacheUIViewContainer extends UIViewContainer {
     private CacheCommandFinish mCacheCommandFinish = new CacheCommandFinish(this, false);
     class CacheCommandFinish extends RendererCommand {
 
-    	public CacheCommandFinish(UIView view, boolean isStatic) {
-			super(view, isStatic);
+    	public CacheCommandFinish(UIView view, boolean isItemView) {
+			super(view, isItemView);
 		}
 
 		@Override
@@ -57,8 +57,8 @@ public class CacheUIViewContainer extends UIViewContainer {
     private ContentRendererCommand mContentRendererCommand = new ContentRendererCommand(this, false);
     class ContentRendererCommand extends RendererCommand {
     	
-		public ContentRendererCommand(UIView view, boolean isStatic) {
-			super(view, isStatic);
+		public ContentRendererCommand(UIView view, boolean isItemView) {
+			super(view, isItemView);
 		}
 
 		@Override
@@ -81,7 +81,7 @@ public class CacheUIViewContainer extends UIViewContainer {
     private float[] mZeroRes = {0, 0, 0, 1};
     
     public CacheUIViewContainer(BaseEngine engine) {
-    	this(engine, -1.0F, -1.0F);
+    	this(engine, MATCH_PARENT, MATCH_PARENT);
     }
     
     public CacheUIViewContainer(BaseEngine engine, float width, float height) {
@@ -97,8 +97,8 @@ public class CacheUIViewContainer extends UIViewContainer {
     /**
      * Passing true turns caching on; false draws children directly every frame.
      */
-    public void setDrawCacheEnable(boolean ignore) {
-    	mDrawCacheEnable = ignore;
+    public void setDrawCacheEnable(boolean enable) {
+    	mDrawCacheEnable = enable;
     }
     
     private boolean mDrawCacheEnable = true;
@@ -145,10 +145,10 @@ public class CacheUIViewContainer extends UIViewContainer {
     
     private int mPrevFramebuffer = 0;
     @Override
-    public void onSizeChange(float x, float y, float item_w, float item_h) {
+    public void onSizeChange(float width, float height, float oldWidth, float oldHeight) {
     	// Matches the display quad to the new size and forces the children to render again.
-    	super.onSizeChange(x, y, item_w, item_h);
-    	mUIView.resize(x, y);
+    	super.onSizeChange(width, height, oldWidth, oldHeight);
+    	mUIView.resize(width, height);
     	invalidate();
     }
     

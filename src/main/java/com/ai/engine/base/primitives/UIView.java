@@ -313,11 +313,10 @@ public class UIView implements TweenChildHolder {
      */
     public boolean calTouchCollision(float x, float y) {
         updateAABBMatrix();
-        boolean isTouch = mBoundingBox.overlaps(
+        return mBoundingBox.overlaps(
                 AABB_MATRIX,
                 doubleSidedClickEnabled,
                 x, y);
-        return isTouch;
     }
 
     /**
@@ -700,8 +699,8 @@ public class UIView implements TweenChildHolder {
      * after the listener and hook have run, so both receive the previous size. The first layout
      * with a non-zero size counts as a change from 0.
      */
-    public void layout(float centerX, float centerY) {
-        onLayout(centerX, centerY);
+    public void layout(float parentWidth, float parentHeight) {
+        onLayout(parentWidth, parentHeight);
         if (mOldWidth != mWidth || mOldHeight != mHeight) {
             if (mAutoAABB) {
                 setAABB(mWidth, mHeight);
@@ -788,7 +787,7 @@ public class UIView implements TweenChildHolder {
 
     }
 
-    public void onLayout(float centerX, float centerY) {
+    public void onLayout(float parentWidth, float parentHeight) {
     }
 
     public void onLayoutParaChanged() {
@@ -806,7 +805,7 @@ public class UIView implements TweenChildHolder {
 
     }
 
-    public void onSizeChange(float centerX, float centerY, float oldX, float oldY) {
+    public void onSizeChange(float width, float height, float oldWidth, float oldHeight) {
 
     }
 
@@ -916,7 +915,7 @@ public class UIView implements TweenChildHolder {
     public void removeFromParent() {
         // The parent link is cleared only after removeChild has run.
         if (mParent != null) {
-            ((UIViewContainer) mParent).removeChild(this);
+            mParent.removeChild(this);
             mParent = null;
         }
     }
@@ -951,9 +950,9 @@ public class UIView implements TweenChildHolder {
         if (width <= 0 || height <= 0) {
             Logger.warn(TAG, "AABB width or height must be > 0 ");
         } else {
-            final float widthHalf = width / 2f;
-            final float widthHeight = height / 2f;
-            setAABB(-widthHalf, -widthHeight, 0, widthHalf, widthHeight, 0);
+            final float halfWidth = width / 2f;
+            final float halfHeight = height / 2f;
+            setAABB(-halfWidth, -halfHeight, 0, halfWidth, halfHeight, 0);
         }
     }
 
@@ -1133,6 +1132,6 @@ public class UIView implements TweenChildHolder {
 
     public interface OnSizeChangedListener {
 
-        void onSizeChange(float centerX, float centerY, float oldX, float oldY);
+        void onSizeChange(float width, float height, float oldWidth, float oldHeight);
     }
 }

@@ -45,8 +45,8 @@ public class UIViewContainer extends UIView {
         this(engine, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    public UIViewContainer(BaseEngine engine, float pw, float ph) {
-        super(engine,pw,ph);
+    public UIViewContainer(BaseEngine engine, float width, float height) {
+        super(engine, width, height);
     }
 
     public UIViewContainer(BaseEngine engine, AttributeSet attrs) {
@@ -87,14 +87,14 @@ public class UIViewContainer extends UIView {
     private float calculateMeasureResult(int mode, int atMode, float contentSize,
                                          float measureSize, boolean horizontal) {
         float result;
-        if (mode == 0) {
+        if (mode == AT_MOST) {
             //如果父控件不限制子控件尺寸，设置为所有子控件最大尺寸
             result = (horizontal ? getChildMaxWidth() : getChildMaxHeight()) + (horizontal ? mPadding.horizontal() : mPadding.vertical());
         } else {
 
             if (contentSize != ViewGroup.LayoutParams.MATCH_PARENT) {
                 //父测量模式为 1 且设置了权重时，在测量尺寸上叠加自身尺寸，否则只用自身尺寸
-                boolean canWrapWeightChild = atMode == 1 && mWeight > 0;
+                boolean canWrapWeightChild = atMode == EXACTLY && mWeight > 0;
                 result = (canWrapWeightChild ? measureSize : 0) + contentSize;
             } else {
                 result = measureSize;
@@ -234,20 +234,20 @@ public class UIViewContainer extends UIView {
     }
 
     @Override
-    public void dispatchDrawUI(MatrixStack envvar) {
+    public void dispatchDrawUI(MatrixStack matrixStack) {
 
         // The background is drawn first, under the children and before the padding translation is
         // applied.
         if(mBackground != null){
-            mBackground.drawUI(envvar);
+            mBackground.drawUI(matrixStack);
         }
 
-        onDispatchDrawUIstart(envvar);
+        onDispatchDrawUIstart(matrixStack);
         final int count = mChildren.size();
         for (int i = 0; i < count; i++) {
-            mChildren.get(i).drawUI(envvar);
+            mChildren.get(i).drawUI(matrixStack);
         }
-        onDispatchDrawUIend(envvar);
+        onDispatchDrawUIend(matrixStack);
     }
 
     @Override
@@ -468,24 +468,24 @@ public class UIViewContainer extends UIView {
         }
     }
 
-    protected void onDispatchDrawUIend(MatrixStack envvar) {
+    protected void onDispatchDrawUIend(MatrixStack matrixStack) {
 
     }
 
-    protected void onDispatchDrawUIstart(MatrixStack envvar) {
+    protected void onDispatchDrawUIstart(MatrixStack matrixStack) {
         //按左右、上下内边距之差的一半平移内容
         if(!padding().isEmpty()){
-            envvar.translate((padding().left - padding().right) / 2,(padding().bottom - padding().top) / 2,0);
+            matrixStack.translate((padding().left - padding().right) / 2,(padding().bottom - padding().top) / 2,0);
         }
     }
 
     @Override
-    public void onDraw(MatrixStack envvar) {
+    public void onDraw(MatrixStack matrixStack) {
     }
 
     @Override
-    public void onLayout(float deltaX, float deltaY) {
-        super.onLayout(deltaX, deltaY);
+    public void onLayout(float parentWidth, float parentHeight) {
+        super.onLayout(parentWidth, parentHeight);
         int size = mChildren.size();
         for (int i = 0; i < size; i++) {
             UIView child = mChildren.get(i);
@@ -572,7 +572,7 @@ public class UIViewContainer extends UIView {
         this.setHeight(height);
         if(mBackground != null){
             // Mode 1 with the container's final size makes the background match it exactly.
-            mBackground.measure(1, width, 1, height);
+            mBackground.measure(EXACTLY, width, EXACTLY, height);
         }
     }
 

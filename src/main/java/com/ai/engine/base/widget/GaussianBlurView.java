@@ -11,8 +11,6 @@ import app.gfx.texture.TextureBase;
 
 import com.ai.engine.base.primitives.BaseViewExt;
 
-import java.nio.Buffer;
-
 /**
  * Blurs this view's texture at 1/16 scale through two framebuffers. The result is exposed as
  * mBlurTexture.
@@ -44,8 +42,8 @@ public class GaussianBlurView extends BaseViewExt {
 
     private TextureBase               mBlurTexture;
 
-    public GaussianBlurView(BaseEngine engine, float left, float top) {
-        super(engine, left, top);
+    public GaussianBlurView(BaseEngine engine, float width, float height) {
+        super(engine, width, height);
 
         mGaussianBlurShader = new GaussianBlurProgram(engine);
         // 定义组成矩形的顶点坐标，以便我们绘制2个三角形。坐标系中0,0对应屏幕中心。
@@ -85,14 +83,14 @@ public class GaussianBlurView extends BaseViewExt {
             mScreenBufferElement0.bind();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, guaussinTexure);
 
             GLES20.glEnableVertexAttribArray(mGaussianBlurShader.aPositionLocation);
             GLES20.glVertexAttribPointer(mGaussianBlurShader.aPositionLocation, 3, GLES20.GL_FLOAT,
-                    false, 0, ((Buffer) mPointsBuffer.getBuffer()).position(0));
+                    false, 0, mPointsBuffer.getBuffer().position(0));
             GLES20.glVertexAttribPointer(mGaussianBlurShader.aTexCoordLocation, 2, GLES20.GL_FLOAT,
-                    false, 0, ((Buffer) mTexCoordBuffer.getBuffer()).position(0));
+                    false, 0, mTexCoordBuffer.getBuffer().position(0));
             GLES20.glEnableVertexAttribArray(mGaussianBlurShader.aTexCoordLocation);
 
             GLES20.glUniform1f(mGaussianBlurShader.texelWidthOffsetLocation, mTextWidthOffset);
@@ -156,21 +154,21 @@ public class GaussianBlurView extends BaseViewExt {
             // 定义组成矩形的顶点坐标，以便我们绘制2个三角形。坐标系中0,0对应屏幕中心。
             // Draw two triangles to form a rectangle
 
-            float w = mTEX_W / (float) getEngine().getViewWidth() * mTextureScale;
-            float h = mTEX_H / (float) getEngine().getViewHeight() * mTextureScale;
+            float w = mTEX_W / getEngine().getViewWidth() * mTextureScale;
+            float h = mTEX_H / getEngine().getViewHeight() * mTextureScale;
 
             // Shifts the quad so its left and bottom edges land at -1. Left = -w - (1 - w) = -1,
             // and right = 2w - 1.
-            float _400_400_original_x = -(1.0f - w);
-            float _400_400_original_y = -(1.0f - h);
+            float offsetX = -(1.0f - w);
+            float offsetY = -(1.0f - h);
 
-            mPointsBuffer.setValues(0, w + _400_400_original_x, -h + _400_400_original_y, 0f);
-            mPointsBuffer.setValues(1, w + _400_400_original_x, h + _400_400_original_y, 0f);
-            mPointsBuffer.setValues(5, w + _400_400_original_x, h + _400_400_original_y, 0f);
+            mPointsBuffer.setValues(0, w + offsetX, -h + offsetY, 0f);
+            mPointsBuffer.setValues(1, w + offsetX, h + offsetY, 0f);
+            mPointsBuffer.setValues(5, w + offsetX, h + offsetY, 0f);
 
-            mPointsBuffer.setValues(2, -w + _400_400_original_x, -h + _400_400_original_y, 0f);
-            mPointsBuffer.setValues(4, -w + _400_400_original_x, -h + _400_400_original_y, 0f);
-            mPointsBuffer.setValues(3, -w + _400_400_original_x, h + _400_400_original_y, 0f);
+            mPointsBuffer.setValues(2, -w + offsetX, -h + offsetY, 0f);
+            mPointsBuffer.setValues(4, -w + offsetX, -h + offsetY, 0f);
+            mPointsBuffer.setValues(3, -w + offsetX, h + offsetY, 0f);
 
             mPointsBuffer.flush();
 

@@ -17,7 +17,7 @@ public class UIListView extends UIAdapterView{
 	
 	
 	public UIListView(BaseEngine engine){
-		this(engine,-1,-1);
+		this(engine, MATCH_PARENT, MATCH_PARENT);
 	}
 	public UIListView(BaseEngine engine, float width, float height) {
 		super(engine, width, height);
@@ -55,7 +55,7 @@ public class UIListView extends UIAdapterView{
         while( ( childTop>=clipDown) && (pos<count) ){
         	AdapterItem listData=makeViewAndAdjust(pos);
         	UIView child=listData.mTarget;
-        	child.measure(1, getWidth(), 1, getHeight());
+        	child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
         	child.layout(getWidth(), getHeight());
         	childHeight=child.getHeight();
         	totalHeight+=childHeight;
@@ -107,9 +107,8 @@ public class UIListView extends UIAdapterView{
         // the current offset and min is 200 below it.
         if(Float.isNaN(mMaxExpOffsetY)){
         	//将剩余的视图预估出来
-            float ph=(mOffsetY);
-            mMaxExpOffsetY=ph+totalHeight/(pos-mFirstPostion)*(count-pos);
-            mMinExpOffsetY=ph-totalHeight/(pos-mFirstPostion)*mFirstPostion;
+            mMaxExpOffsetY=mOffsetY+totalHeight/(pos-mFirstPostion)*(count-pos);
+            mMinExpOffsetY=mOffsetY-totalHeight/(pos-mFirstPostion)*mFirstPostion;
         }
 
 	}
@@ -129,7 +128,7 @@ public class UIListView extends UIAdapterView{
         while( ( childTop<clipTop) && (pos>=0) ){
         	AdapterItem listData=makeViewAndAdjust(pos);
         	UIView child=listData.mTarget;
-        	child.measure(1, getWidth(), 1, getHeight());
+        	child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
         	child.layout(getWidth(), getHeight());
         	childHeight=child.getHeight();
         	child.layout().y=childHeight/2f+childTop;
@@ -163,8 +162,8 @@ public class UIListView extends UIAdapterView{
 		this.setTouchDelegate(new UIListViewTouchEvent(getEngine().getContext()));
 	}
 	@Override
-	public void onLayout(float width, float height) {
-		super.onLayout(width, height);
+	public void onLayout(float parentWidth, float parentHeight) {
+		super.onLayout(parentWidth, parentHeight);
 		if(mNeedLayoutChild){
 			layoutChild();
 		}

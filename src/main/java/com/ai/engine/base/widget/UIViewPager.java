@@ -39,8 +39,8 @@ public class UIViewPager extends UIHorizontalListView {
         public void onPageScrollStateChanged(int state);
     }
 
-    public UIViewPager(BaseEngine context, float width, float height) {
-        super(context, width, height);
+    public UIViewPager(BaseEngine engine, float width, float height) {
+        super(engine, width, height);
         init();
     }
 
@@ -49,8 +49,8 @@ public class UIViewPager extends UIHorizontalListView {
         setTouchDelegate(mViewPagerDelegate);
     }
 
-    public UIViewPager(BaseEngine context, AttributeSet attrs) {
-        super(context, attrs);
+    public UIViewPager(BaseEngine engine, AttributeSet attrs) {
+        super(engine, attrs);
         init();
     }
 
@@ -126,7 +126,7 @@ public class UIViewPager extends UIHorizontalListView {
             invalidate();
             // Touching reports DRAGGING. Releasing reports SETTLING until calculateOffset reaches
             // the target and reports IDLE.
-            setScrollState(isTouching ? 1 : 2);
+            setScrollState(isTouching ? SCROLL_STATE_DRAGGING : SCROLL_STATE_SETTLING);
         }
     }
 
@@ -143,7 +143,7 @@ public class UIViewPager extends UIHorizontalListView {
     /**
      * Same truncated comparison as lessThan, but the result is true only when strictly greater.
      */
-    private boolean moreEqual(float left, float right) {
+    private boolean moreThan(float left, float right) {
         int v1 = Math.round(left * 100) / 100;
         int v2 = Math.round(right * 100) / 100;
         return v1 > v2;
@@ -202,58 +202,58 @@ public class UIViewPager extends UIHorizontalListView {
         if (Float.isNaN(mOffsetX)) {
             mOffsetX = mListPadding.left;
         }
-        float top;
+        float viewLeft;
         float width = getWidth();
         float halfW = width / 2f;
-        top = -halfW;
+        viewLeft = -halfW;
         // Left edge of mFirstPostion's page, in coordinates where the visible area spans -halfW to
         // halfW.
-        float bottomEdge = top - mOffsetX - mFirstOffset;
+        float pageLeft = viewLeft - mOffsetX - mFirstOffset;
         int pos = mFirstPostion;
         int count = mAdapter.getCount();
 
-        float positionHeight = 0;
+        float totalSpan = 0;
         boolean haveGetStartPos = false;
         // Adds pages while the next left edge starts before the right side of the view.
-        while (lessThan(bottomEdge, halfW) && pos < count) {
+        while (lessThan(pageLeft, halfW) && pos < count) {
             AdapterItem item = makeViewAndAdjust(pos);
             UIView child = item.mTarget;
-            child.measure(1, getWidth(), 1, getHeight());
+            child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
             child.layout(getWidth(), getHeight());
-            float currectHeight = mDivider + width;
-            positionHeight += currectHeight;
-            child.layout().x = (currectHeight - mDivider) / 2 + bottomEdge;
+            float pageSpan = mDivider + width;
+            totalSpan += pageSpan;
+            child.layout().x = (pageSpan - mDivider) / 2 + pageLeft;
 
-            bottomEdge = bottomEdge + currectHeight;
+            pageLeft = pageLeft + pageSpan;
             // Pages whose right edge is still left of the view are recycled. The first page past
             // it becomes the new mFirstPostion, and mFirstOffset drops by the spans of the skipped
             // pages.
-            if (moreEqual(bottomEdge, top)) {
+            if (moreThan(pageLeft, viewLeft)) {
                 setupListItem(item);
             } else {
                 recycleListItem(item);
             }
 
 
-            if (moreEqual(bottomEdge, top) && !haveGetStartPos) {
+            if (moreThan(pageLeft, viewLeft) && !haveGetStartPos) {
                 mFirstPostion = pos;
-                mFirstOffset = mFirstOffset - positionHeight + currectHeight;
-                // From here on, positionHeight counts spans starting at the new first page only.
-                positionHeight = currectHeight;
+                mFirstOffset = mFirstOffset - totalSpan + pageSpan;
+                // From here on, totalSpan counts spans starting at the new first page only.
+                totalSpan = pageSpan;
                 haveGetStartPos = true;
             }
             pos++;
         }
         // Every page is placed, so the total length is known.
         if (pos == count) {
-            mListFullLength = mFirstOffset + positionHeight;
+            mListFullLength = mFirstOffset + totalSpan;
             if (mListFullLength > 0 && mListFullLength < getWidth() - mListPadding.horizontal()) {
-                halfW = top + mListFullLength + mListPadding.horizontal();
+                halfW = viewLeft + mListFullLength + mListPadding.horizontal();
             }
         }
 
 
-        float edge = bottomEdge - halfW;
+        float edge = pageLeft - halfW;
         // The last page ends short of the right side, so the max offset is pulled back by the gap,
         // plus right padding.
         if (pos >= count && edge < 0) {
@@ -264,8 +264,8 @@ public class UIViewPager extends UIHorizontalListView {
 
         if (Float.isNaN(mMaxExpOffsetX)) {
             // Estimates the scroll extent from the average span of the pages laid out here.
-            mMaxExpOffsetX = (positionHeight / (pos - mFirstPostion) * (count - pos) + mOffsetX);
-            mMinExpOffsetX = mOffsetX - (positionHeight / (pos - mFirstPostion) * (mFirstPostion));
+            mMaxExpOffsetX = (totalSpan / (pos - mFirstPostion) * (count - pos) + mOffsetX);
+            mMinExpOffsetX = mOffsetX - (totalSpan / (pos - mFirstPostion) * (mFirstPostion));
         }
     }
 
@@ -273,25 +273,25 @@ public class UIViewPager extends UIHorizontalListView {
     protected void fillUp() {
         float width = getWidth();
         float halfW = width / 2f;
-        float top = -halfW;
-        float bottomEdge = top - mOffsetX - mFirstOffset;
+        float viewLeft = -halfW;
+        float pageLeft = viewLeft - mOffsetX - mFirstOffset;
         int pos = mFirstPostion - 1;
         // Walks backwards, prepending pages while the left edge is still right of the view's left
         // side. Each one moves mFirstPostion back and grows mFirstOffset by one span.
-        while (moreEqual(bottomEdge, top) && pos >= 0) {
+        while (moreThan(pageLeft, viewLeft) && pos >= 0) {
             AdapterItem item = makeViewAndAdjust(pos);
             setupListItem(item);
             UIView child = item.mTarget;
-            child.measure(1, getWidth(), 1, getHeight());
+            child.measure(EXACTLY, getWidth(), EXACTLY, getHeight());
             child.layout(getWidth(), getHeight());
-            float currectHeight = mDivider + width;
-            child.layout().x = bottomEdge - (currectHeight - mDivider) / 2;
-            bottomEdge = bottomEdge - currectHeight;
+            float pageSpan = mDivider + width;
+            child.layout().x = pageLeft - (pageSpan - mDivider) / 2;
+            pageLeft = pageLeft - pageSpan;
             mFirstPostion = pos;
-            mFirstOffset += currectHeight;
+            mFirstOffset += pageSpan;
             pos--;
         }
-        float dis = bottomEdge - top;
+        float dis = pageLeft - viewLeft;
         // Page 0 is reached with a gap on the left, so the min offset is pushed forward by that
         // gap, minus left padding.
         if (pos < 0 && dis >= 0) {
@@ -334,7 +334,7 @@ public class UIViewPager extends UIHorizontalListView {
                 float dx = Math.abs(x1 - mTouchDownX);
                 // Horizontal slop of 10 in raw event pixels before the pager takes over from
                 // children.
-                if (dx > 10) {
+                if (dx > MIN_SCROLLER_DISTANCE) {
                     intercept = true;
                 } else {
                     intercept = false;
@@ -354,13 +354,13 @@ public class UIViewPager extends UIHorizontalListView {
     }
 
     @Override
-    public void onSizeChange(float l, float t, float r, float b) {
+    public void onSizeChange(float width, float height, float oldWidth, float oldHeight) {
         // Page span depends on width, so offsets are reset and pages rebuilt starting at the
         // current index.
         mFirstOffset = mOffsetX = mTargetOffsetX = 0;
         mFirstPostion = mCurrectIndex;
         resetListView();
-        super.onSizeChange(l, t, r, b);
+        super.onSizeChange(width, height, oldWidth, oldHeight);
     }
 
     @Override
