@@ -3,8 +3,8 @@ package com.welvinex.gallery.album;
 import app.gfx.texture.DrawableTexture;
 import app.gfx.texture.ResourceTexture;
 
-import b.b.a.c_2;
-import b.b.a.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ai.engine.base.primitives.ArrayView;
 import com.ai.engine.base.primitives.UIImageView;
@@ -115,7 +115,7 @@ public class AlbumAdapter extends UIBaseAdapter implements PhotoAdapter, AlbumSe
     public void onItemActive() {
       MediaItem current = dataWindow.get(position);
       if (current != item) {
-        if (target != null) c_2.b(getContext()).a(target);
+        if (target != null) Glide.with(getContext()).clear(target);
         item = current;
         target = null;
         thumbnail.texture(null);
@@ -123,7 +123,7 @@ public class AlbumAdapter extends UIBaseAdapter implements PhotoAdapter, AlbumSe
           DrawableTexture texture = new DrawableTexture(getEngine());
           target = new CoverTarget(texture);
           thumbnail.texture(texture);
-          c_2.b(getContext()).a(item.getFilePath()).a(f.B()).a(target);
+          Glide.with(getContext()).load(item.getFilePath()).apply(RequestOptions.B()).into(target);
         }
       }
       refreshSelection();

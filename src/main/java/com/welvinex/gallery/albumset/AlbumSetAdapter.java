@@ -11,9 +11,9 @@ import app.gfx.texture.ResourceTexture;
 import app.log.Logger;
 import app.render.geom.RgbaColor;
 
-import b.b.a.c_2;
-import b.b.a.f.f;
-import b.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ai.engine.base.primitives.ArrayView;
 import com.ai.engine.base.primitives.UIImageView;
@@ -73,7 +73,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
   private void releaseSlot(int slotIndex) {
     AlbumSetEntry entry = slots[slotIndex % slots.length];
     if (entry.coverTarget != null) {
-      c_2.b(context.getContext()).a(entry.coverTarget); // unbind old request
+      Glide.with(context.getContext()).clear(entry.coverTarget); // unbind old request
     }
 
     if (entry.texture != null)
@@ -320,7 +320,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
       entry.rotationDegrees = coverItem == null ? 0 : coverItem.getRotation();
 
       if (entry.coverTarget != null) {
-        c_2.b(context.getContext()).a(entry.coverTarget); // unbind old request
+        Glide.with(context.getContext()).clear(entry.coverTarget); // unbind old request
 
         entry.coverTarget = null;
         entry.texture = null;
@@ -336,10 +336,10 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
         if (path != null) {
           File file = new File(path);
           if (file.exists()) {
-            entry.glideRequest = c_2.b(context.getContext())
-                .a(coverItem.getFilePath())
-                .a(f.B());
-            entry.glideRequest.a(entry.coverTarget);
+            entry.glideRequest = Glide.with(context.getContext())
+                .load(coverItem.getFilePath())
+                .apply(RequestOptions.B());
+            entry.glideRequest.into(entry.coverTarget);
           } else {
             final Uri uri = Uri.fromFile(file);
             MediaFileUtils.onFileMissing(context.getContext(), uri);
@@ -386,7 +386,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     public int flags;
     public AlbumSet mediaSet;
 
-    public k<Drawable> glideRequest;
+    public RequestBuilder<Drawable> glideRequest;
   }
 
   /**

@@ -3,13 +3,13 @@ package com.welvinex.gallery.loader;
 import android.graphics.drawable.Drawable;
 
 import app.gfx.texture.DrawableTexture;
-import b.b.a.k;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hands the image loader's drawable (for example a GIF in the viewer) to a texture; a cleared load
  * empties it.
  */
-public class DrawableTextureTarget implements k.Target<Drawable> {
+public class DrawableTextureTarget implements Target<Drawable> {
     private final DrawableTexture texture;
 
     public DrawableTextureTarget(DrawableTexture texture) {

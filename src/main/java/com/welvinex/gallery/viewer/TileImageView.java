@@ -15,6 +15,7 @@ import ui.engine.core.DimensionUtils;
 import tween.TweenBuilder;
 import tween.TweenManager;
 import app.log.Logger;
+import com.bumptech.glide.Glide;
 import com.ai.engine.base.primitives.ArrayView;
 import com.ai.engine.base.primitives.UIImageView;
 import com.ai.engine.base.primitives.UIView;
@@ -218,8 +219,8 @@ public class TileImageView extends ScrollerContainer
             if(tileTexture==null || !(tileTexture instanceof DrawableTexture)){
                 tileTexture =new DrawableTexture(getEngine());
             }
-            b.b.a.c_2.b(getEngine().getContext()).a(mediaData.getFilePath())
-                    .a(new DrawableTextureTarget((DrawableTexture) tileTexture));
+            Glide.with(getEngine().getContext()).load(mediaData.getFilePath())
+                    .into(new DrawableTextureTarget((DrawableTexture) tileTexture));
         } else {
             tileTexture = tileHolder.getTexture();
         }

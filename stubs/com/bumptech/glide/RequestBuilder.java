@@ -1,6 +1,5 @@
-// Stand-in for Glide's request builder, kept under its short name k: a(f) = apply(options),
-// a(target) = into(target). Target stands for Glide's Target (onResourceReady, onLoadCleared).
-package b.b.a;
+// Stand-in for Glide's RequestBuilder: apply(options) and into(target).
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,24 +9,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.b.a.f.f;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
-public class k<T> {
-    public interface Target<R> {
-        void onResourceReady(R resource);
-
-        void onLoadCleared();
-    }
-
+public class RequestBuilder<T> {
     private final Context context;
     private final String path;
 
-    k(Context context, String path) {
+    RequestBuilder(Context context, String path) {
         this.context = context;
         this.path = path;
     }
 
-    public k<T> a(f options) {
+    public RequestBuilder<T> apply(RequestOptions options) {
         return this;
     }
 
@@ -35,17 +29,17 @@ public class k<T> {
      * On the main looper, decodes the file with BitmapFactory and hands the target a drawable,
      * unless the target was cleared or given another request meanwhile.
      */
-    public <Y extends Target<T>> Y a(final Y target) {
-        synchronized (c_2.PENDING) {
-            c_2.PENDING.put(target, this);
+    public <Y extends Target<T>> Y into(final Y target) {
+        synchronized (Glide.PENDING) {
+            Glide.PENDING.put(target, this);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             @SuppressWarnings("unchecked")
             public void run() {
-                synchronized (c_2.PENDING) {
-                    if (c_2.PENDING.get(target) != k.this) return;
-                    c_2.PENDING.remove(target);
+                synchronized (Glide.PENDING) {
+                    if (Glide.PENDING.get(target) != RequestBuilder.this) return;
+                    Glide.PENDING.remove(target);
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 if (bitmap == null) {
