@@ -1,11 +1,11 @@
-// Stand-in for Crashlytics Answers' content view event (analytics); a(String) sets the content
-// name that Answers logs.
+// Stand-in for Crashlytics Answers' content view event (analytics); putContentName sets the
+// content name that Answers logs.
 package com.crashlytics.android.answers;
 
 public class ContentViewEvent {
     String contentName;
 
-    public ContentViewEvent a(String contentName) {
+    public ContentViewEvent putContentName(String contentName) {
         this.contentName = contentName;
         return this;
     }

@@ -238,7 +238,7 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
 
     Answers answers = Answers.getInstance();
     ContentViewEvent event = new ContentViewEvent();
-    event.a("AlbumPage");
+    event.putContentName("AlbumPage");
     answers.logContentView(event);
   }
 

@@ -273,7 +273,7 @@ public class AlbumSetPage extends BasePage implements
 
         Answers tracker = Answers.getInstance();
         ContentViewEvent event = new ContentViewEvent();
-        event.a("AlbumSetPage");
+        event.putContentName("AlbumSetPage");
         tracker.logContentView(event);
     }
 
