@@ -24,7 +24,7 @@ public class SelectionManager {
          * Takes ENTER_SELECTION_MODE, LEAVE_SELECTION_MODE or SELECT_ALL_MODE: the pages turn their
          * top bar into the selection bar on 1 and restore it on 2.
          */
-        void onSelectionCountChanged(int mode);
+        void onSelectionModeChanged(int mode);
 
         void onSelectionChanged(MediaSet path, boolean selected);
     }
@@ -74,7 +74,7 @@ public class SelectionManager {
     public void enterSelectionMode() {
         if (selectionMode) return;
         selectionMode = true;
-        if (listener != null) listener.onSelectionCountChanged(ENTER_SELECTION_MODE);
+        if (listener != null) listener.onSelectionModeChanged(ENTER_SELECTION_MODE);
     }
 
     /**
@@ -84,7 +84,7 @@ public class SelectionManager {
         if (!selectionMode) return;
         selectionMode = false;
         selected.clear();
-        if (listener != null) listener.onSelectionCountChanged(LEAVE_SELECTION_MODE);
+        if (listener != null) listener.onSelectionModeChanged(LEAVE_SELECTION_MODE);
     }
 
     public void toggleSelection(MediaSet path) {
@@ -108,7 +108,7 @@ public class SelectionManager {
                 selected.add(item.getPath());
             }
         }
-        if (listener != null) listener.onSelectionCountChanged(SELECT_ALL_MODE);
+        if (listener != null) listener.onSelectionModeChanged(SELECT_ALL_MODE);
     }
 
     public boolean isItemSelected(MediaSet path) {

@@ -67,15 +67,15 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
   }
 
   @Override
-  public void onSelectionCountChanged(int count) {
-    switch (count) {
-      case 1:
+  public void onSelectionModeChanged(int mode) {
+    switch (mode) {
+      case SelectionManager.ENTER_SELECTION_MODE:
         updateTitle();
         break;
-      case 2:
+      case SelectionManager.LEAVE_SELECTION_MODE:
         topContainer.setTitle(albumSet.getName());
         break;
-      case 3:
+      case SelectionManager.SELECT_ALL_MODE:
         updateTitle();
         break;
     }

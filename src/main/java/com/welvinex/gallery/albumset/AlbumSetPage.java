@@ -285,12 +285,12 @@ public class AlbumSetPage extends BasePage implements
 
 
     /**
-     * At a count of exactly 1, the top button takes the delete id and icon. Any other count
+     * On ENTER_SELECTION_MODE the top button takes the delete id and icon. Any other mode
      * restores the camera id, icon and app title. onClick switches on this id.
      */
     @Override
-    public void onSelectionCountChanged(int count) {
-        if (count == 1) {
+    public void onSelectionModeChanged(int mode) {
+        if (mode == SelectionManager.ENTER_SELECTION_MODE) {
             topLayer.setTitle(selectionTitle());
             cameraButton.setId(R.id.action_delete);
             cameraButton.setImageResource(R.drawable.ic_delete_white_24dp);
