@@ -95,10 +95,10 @@ public class AlbumAdapter extends UIBaseAdapter implements PhotoAdapter, AlbumSe
     private CoverTarget target;
 
     public ItemView(BaseEngine context) {
-      super(context, -1, -1);
+      super(context, MATCH_PARENT, MATCH_PARENT);
       setAutoAABB(true);
       padding().setAll(1);
-      thumbnail = new UIImageView(context, -1, -1);
+      thumbnail = new UIImageView(context, MATCH_PARENT, MATCH_PARENT);
       addChild(thumbnail);
       overlay = new ArrayView(context, 24, 24);
       overlay.texture(ResourceTexture.obtain(context, R.drawable.ic_check_white_24dp));

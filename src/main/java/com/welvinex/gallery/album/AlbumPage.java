@@ -3,6 +3,7 @@ package com.welvinex.gallery.album;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 
 import app.log.Logger;
 import app.render.geom.Vector3;
@@ -171,7 +172,7 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
     if (!selectionManager.isSelectionMode()) {
       selectionManager.setSelectionMode(true);
       adapter.notifyDataSetChanged();
-      getEngine().getSurfaceView().performHapticFeedback(0);
+      getEngine().getSurfaceView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
     }
 
     selectionManager.toggleSelection(item.getPath());

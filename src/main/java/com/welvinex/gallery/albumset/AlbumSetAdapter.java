@@ -131,8 +131,8 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
 
   @Override
   public UIView getView(int position, UIView recycled, UIViewContainer parent) {
-    // New cells start with -1 sizes; their content comes from bind and onItemActive.
-    return recycled == null ? new AlbumSetItemView(context, -1, -1) : recycled;
+    // New cells start with MATCH_PARENT sizes; their content comes from bind and onItemActive.
+    return recycled == null ? new AlbumSetItemView(context, UIView.MATCH_PARENT, UIView.MATCH_PARENT) : recycled;
   }
 
   @Override
@@ -409,16 +409,16 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
       setAutoAABB(true);
       padding().setAll(1);
 
-      coverView = new CoverImageView(this, context, -1, -1, AlbumSetAdapter.this);
+      coverView = new CoverImageView(this, context, MATCH_PARENT, MATCH_PARENT, AlbumSetAdapter.this);
       addChild(coverView);
 
-      UILinearLayout layout = new UILinearLayout(getEngine(), -1, -1);
+      UILinearLayout layout = new UILinearLayout(getEngine(), MATCH_PARENT, MATCH_PARENT);
       layout.setGravity(Gravity.BOTTOM);
-      UIViewContainer boxText = new UIViewContainer(getEngine(), -1, -2);
+      UIViewContainer boxText = new UIViewContainer(getEngine(), MATCH_PARENT, WRAP_CONTENT);
       boxText.padding().setAll(4);
       layout.addChild(boxText);
 
-      titleView = new TextWarpperView(getEngine(), -1, -2);
+      titleView = new TextWarpperView(getEngine(), MATCH_PARENT, WRAP_CONTENT);
       titleView.getTextView().setText("title");
       titleView.getTextView().setTypeface(null, Typeface.BOLD);
       titleView.getTextView().setTextSize(12);
@@ -426,7 +426,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
       boxText.addChild(titleView);
       addChild(layout);
 
-      overlay = new UIViewContainer(context, -1, -1);
+      overlay = new UIViewContainer(context, MATCH_PARENT, MATCH_PARENT);
       overlay.setBackgroundColor(0x88000000);
       overlay.alpha(false);
 

@@ -3,6 +3,7 @@ package com.welvinex.gallery.albumset;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.HapticFeedbackConstants;
 
 import app.gfx.texture.ResourceTexture;
 import app.render.geom.Vector3;
@@ -31,6 +32,7 @@ import com.welvinex.gallery.common.data.MediaItem2;
 import com.welvinex.gallery.common.data.AlbumSet;
 import com.welvinex.gallery.common.data.MediaSet;
 import com.welvinex.gallery.core.app.AppContext;
+import com.welvinex.gallery.core.app.DataManager;
 import com.welvinex.gallery.core.app.LoadingCallback;
 import com.welvinex.gallery.view.ActiveGridView;
 import com.welvinex.gallery.view.TopLayerContainer;
@@ -71,7 +73,7 @@ public class AlbumSetPage extends BasePage implements
     private void showRatingDialog() {
         // Rating content from top to bottom: the icon at y 30, the stars at y -20, then the text
         // at y -50.
-        UIViewContainer content = new UIViewContainer(getEngine(), -1f, 130f);
+        UIViewContainer content = new UIViewContainer(getEngine(), UIView.MATCH_PARENT, 130f);
         UIView ic = new ArrayView(getEngine(), 52f, 52f);
         ic.texture(new ResourceTexture(getEngine(), R.drawable.ic_launcher));
         ic.position().y = 30f;
@@ -90,7 +92,7 @@ public class AlbumSetPage extends BasePage implements
         }
 
 
-        TextWarpperView text = new TextWarpperView(getEngine(), -2f, -2f);
+        TextWarpperView text = new TextWarpperView(getEngine(), UIView.WRAP_CONTENT, UIView.WRAP_CONTENT);
         text.getTextView().setText(R.string.rating_wizard_title);
         text.getTextView().setTextSize(16f);
         text.getTextView().setTextColor(0xFFFFFFFF);
@@ -205,7 +207,7 @@ public class AlbumSetPage extends BasePage implements
                 // once. The pressed item is then toggled as the first selection.
                 selectionManager.setSelectionMode(true);
                 adapter.notifyDataSetChanged();
-                getEngine().getSurfaceView().performHapticFeedback(0);
+                getEngine().getSurfaceView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
             selectionManager.toggleSelection(item.getPath());
             if (view instanceof AlbumSetAdapter.AlbumSetItemView)
@@ -234,7 +236,8 @@ public class AlbumSetPage extends BasePage implements
         selectionManager = new SelectionManager((GalleryActivity) activity, true);
         selectionManager.setSelectionListener(this);
 
-        String defaultPath = ((AppContext) activity).getDataManager().getDefaultSetPath(3);
+        String defaultPath = ((AppContext) activity).getDataManager()
+                .getDefaultSetPath(DataManager.INCLUDE_IMAGE | DataManager.INCLUDE_VIDEO);
         albumSet = ((AppContext) activity).getDataManager().getAlbumSet(defaultPath);
 
         adapter = new AlbumSetAdapter(activity.getEngine(), selectionManager);

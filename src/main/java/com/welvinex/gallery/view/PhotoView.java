@@ -15,7 +15,7 @@ public class PhotoView extends UIViewPager {
     public static final int SCREEN_NAIL_MAX = 4;
 
     public PhotoView(BaseEngine engine) {
-        super(engine, -1, -1);
+        super(engine, MATCH_PARENT, MATCH_PARENT);
         init();
     }
 

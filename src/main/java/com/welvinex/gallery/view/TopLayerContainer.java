@@ -32,7 +32,7 @@ public class TopLayerContainer extends UILinearLayout {
      * The engine's context must be a MenuActivity, or init throws ClassCastException.
      */
     public TopLayerContainer(MenuActivity menu) {
-        super(menu.getEngine(), -1, -1);
+        super(menu.getEngine(), MATCH_PARENT, MATCH_PARENT);
         init();
     }
 
@@ -108,7 +108,7 @@ public class TopLayerContainer extends UILinearLayout {
         ArrayView mButton = new ArrayView(getEngine(), 24, 24);
 
         public ActionBarButton(BaseEngine engine, int resId) {
-            super(engine, 48, -1);
+            super(engine, 48, MATCH_PARENT);
             mButton.texture(
                     ResourceTexture.obtain(getEngine(), resId));
             addChild(mButton);

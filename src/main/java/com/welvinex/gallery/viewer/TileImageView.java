@@ -100,7 +100,7 @@ public class TileImageView extends ScrollerContainer
         for (int x = 0; x < imageWidth; x += tileSize) {
             for (int y = 0; y < imageHeight; y += tileSize) {
             	TileView tile = tileManager.getTilePool().obtain(x, y, maxLevel);
-                if (tile.state != 8)
+                if (tile.state != TileView.STATE_DECODED)
                     tile.texture(tileTexture);
                 if (tile.parent() != tileLayer) {
                     tile.removeFromParent();
@@ -168,7 +168,7 @@ public class TileImageView extends ScrollerContainer
         switch (view.getId()) {
             case R.id.action_play_video: {
                 MediaItem item = tileManager.getItemByOffset(0);
-                if (item != null && item.getMediaType() == 4) {
+                if (item != null && item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                     playVideo((Activity) getEngine().getContext(),
                             item.getContentUri(), item.getTitle());
                 }
@@ -200,7 +200,7 @@ public class TileImageView extends ScrollerContainer
             boolean canDistort = (supportedOps & 0x2000) != 0;
             boolean hasImage = (supportedOps & 0x8000) != 0;
 
-            boolean isVideo = (supportedOps & 0x80) != 0;
+            boolean isVideo = (supportedOps & MediaItem.SUPPORT_PLAY) != 0;
             if (isVideo) {
                 playButton.visible(true);
             }
