@@ -90,13 +90,13 @@ public class PinchZoomContainer extends UIViewContainer {
                             event.getY(0), event.getX(1), event.getY(1));
                     // The ratio is applied on top of the committed scale. For example, fingers
                     // going from 200 to 300 apart give 1.5.
-                    float scale = distance / startDistance;
-                    this.scale().setUniform(this.scale * scale);
+                    float ratio = distance / startDistance;
+                    this.scale().setUniform(this.scale * ratio);
 
                     // Shifting by center times (ratio - 1) keeps the point under the fingers
                     // still. A center x of 100 at ratio 1.5 moves the view 50 left.
-                    this.position().x = this.startX - (this.pinchCenter.x * (scale - 1));
-                    this.position().y = this.startY - (this.pinchCenter.y * (scale - 1));
+                    this.position().x = this.startX - (this.pinchCenter.x * (ratio - 1));
+                    this.position().y = this.startY - (this.pinchCenter.y * (ratio - 1));
 
                     this.invalidate();
                 }

@@ -193,9 +193,9 @@ public class ScrollerContainer extends UIViewContainer {
 
             // An axis with no range keeps its previous offset.
             if (maxX - minX > 0) {
-                float distance1 = e1.getX();
-                float distance2 = e2.getX();
-                float distance = distance2 - distance1;
+                float startX = e1.getX();
+                float endX = e2.getX();
+                float distance = endX - startX;
                 float distanceInDp = DimensionUtils.pxToDp(distance);
                 newOffsetX = startLayoutX + distanceInDp;
 
@@ -212,9 +212,9 @@ public class ScrollerContainer extends UIViewContainer {
             }
 
             if (maxY - minY > 0) {
-                float distance1 = e1.getY();
-                float distance2 = e2.getY();
-                float distance = distance2 - distance1;
+                float startY = e1.getY();
+                float endY = e2.getY();
+                float distance = endY - startY;
                 float distanceInDp = DimensionUtils.pxToDp(distance);
                 newOffsetY = startLayoutY - distanceInDp;
 

@@ -121,17 +121,17 @@ public class TileImageView extends ScrollerContainer
 
     private void updateVisibility() {
         int currentIndex = tileManager.getCurrentIndex();
-        int contentType = tileManager.getLevelCount();
+        int levelCount = tileManager.getLevelCount();
         // With no tile levels, or when this page is not the loader's current item, only the whole
         // image is shown.
-        if (contentType == 0
+        if (levelCount == 0
                 || currentIndex != dataPosition) {
             imageView.visible(true);
             this.tileLayer.visible(false);
         } else {
             imageView.visible(false);
 
-            int tileLevel = computeTileLevel(fitScale * viewport.getScale(), contentType);
+            int tileLevel = computeTileLevel(fitScale * viewport.getScale(), levelCount);
             this.tileLayer.visible(true);
             rebuildTiles(tileLevel);
         }
@@ -185,7 +185,7 @@ public class TileImageView extends ScrollerContainer
         updateImage(false);
     }
 
-    private void updateImage(boolean updateCropImg) {
+    private void updateImage(boolean animateRotation) {
         // Nothing is done until the view has a size, because fitScale divides the view size by the
         // image size.
         if (getWidth()<=0 || getHeight()<=0) return;
@@ -237,7 +237,7 @@ public class TileImageView extends ScrollerContainer
 
         int newRotation = mediaData == null ? 0 : mediaData.getRotation();
         // The rotation animates only on a status change and only when a previous angle is known.
-        if (newRotation != rotation && updateCropImg && !Float.isNaN(rotation)) {
+        if (newRotation != rotation && animateRotation && !Float.isNaN(rotation)) {
             // Turn the short way between 0 and 270 degrees.
             if (newRotation == 0 && rotation == 270)
                 this.rotatedContent.rotation().z = 90;
@@ -286,7 +286,7 @@ public class TileImageView extends ScrollerContainer
      * Returns the largest level n with 0.5^n >= the scale in pixels, clamped to 0..levelCount-1. A
      * scale of 0.3 gives level 1, and any scale above 1 gives level 0.
      */
-    private int computeTileLevel(float viewScale, int contentType) {
+    private int computeTileLevel(float viewScale, int levelCount) {
         // Without this guard the loop would never end, because 0.5^n never drops below zero.
         if (viewScale <= 0) {
             return 0;
@@ -306,7 +306,7 @@ public class TileImageView extends ScrollerContainer
         tileLevel--;
 
         return Math.max(0, Math.min(tileLevel,
-                contentType - 1));
+                levelCount - 1));
     }
 
     @Override
