@@ -338,13 +338,13 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
     }
 
     @Override
-    public void onProgressComplete(int uiId) {
-      Logger.debug("AlbumPage", "onProgressComplete:" + uiId);
+    public void onProgressComplete(int result) {
+      Logger.debug("AlbumPage", "onProgressComplete:" + result);
     }
 
     @Override
-    public void onProgressUpdate(int percent) {
-      Logger.debug("AlbumPage", "onProgressUpdate:" + percent);
+    public void onProgressUpdate(int index) {
+      Logger.debug("AlbumPage", "onProgressUpdate:" + index);
     }
   }
 }

@@ -101,8 +101,8 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     }
 
     // Same ring position createSlot used; for example, index 100 maps to slots[4].
-    int visibleIndex = index % slots.length;
-    updateEntry(slots[visibleIndex], index);
+    int slot = index % slots.length;
+    updateEntry(slots[slot], index);
 
     notifyItemRangeChanged(index, 1);
   }

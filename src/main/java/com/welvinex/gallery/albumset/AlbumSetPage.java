@@ -224,7 +224,7 @@ public class AlbumSetPage extends BasePage implements
         }
 
         @Override
-        public void onLoadingFinished(boolean success) {
+        public void onLoadingFinished(boolean loadingFailed) {
             Logger.warn("AlbumSetPage", "onLoadingFinished:" + dataLoader.size());
         }
     }
@@ -305,7 +305,7 @@ public class AlbumSetPage extends BasePage implements
     }
 
     @Override
-    public void onSelectionChanged(MediaSet item, boolean selected) {
+    public void onSelectionChanged(MediaSet path, boolean selected) {
         // The title is recomputed on every selection change.
         topLayer.setTitle(selectionTitle());
     }

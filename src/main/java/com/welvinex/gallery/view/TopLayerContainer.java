@@ -68,12 +68,12 @@ public class TopLayerContainer extends UILinearLayout {
     }
 
     /**
-     * Appends a 48-wide button to the end of the action bar row, with the index as its id. This
+     * Appends a 48-wide button to the end of the action bar row, with the given id. This
      * needs onFinishInflate to have run.
      */
-    public ActionBarButton addMenuIcon(int index, int resId) {
+    public ActionBarButton addMenuIcon(int id, int resId) {
         ActionBarButton menuActionFuncation = new ActionBarButton(getEngine(), resId);
-        menuActionFuncation.setId(index);
+        menuActionFuncation.setId(id);
         mActionBarContainer.addChild(menuActionFuncation);
         return menuActionFuncation;
     }
