@@ -278,7 +278,6 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
    * activity.
    */
   private void returnPickedItem(MediaItem item) {
-    Activity activity = this.activity;
     Intent data = new Intent(null, item.getContentUri()).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     activity.setResult(Activity.RESULT_OK, data);
     activity.finish();

@@ -298,7 +298,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     int totalCount = dataProvider.getTotalCount(index);
 
     entry.mediaSet = mediaSet;
-    entry.itemId = getItemId((MediaItem2) mediaSet);
+    entry.itemId = getItemId(mediaSet);
     entry.subCount = getMediaSetCount(mediaSet);
     entry.flags = getMediaSetFlags(mediaSet);
     entry.path = mediaSet == null ? null : mediaSet.getPath();

@@ -3,7 +3,6 @@ package com.welvinex.gallery.viewer;
 import android.graphics.Bitmap;
 
 import app.gfx.texture.BitmapTexture;
-import app.gfx.texture.TextureBase;
 import ui.engine.core.BaseEngine;
 import com.welvinex.gallery.data.media.BitmapPool;
 
@@ -24,9 +23,9 @@ public class TileHolder {
         this.height = bitmap.getHeight();
         this.bitmap = bitmap;
         this.level = level;
-        TextureBase texture = new BitmapTexture(this.engine, bitmap);
+        BitmapTexture texture = new BitmapTexture(this.engine, bitmap);
         texture.attach();
-        this.texture = (BitmapTexture) texture;
+        this.texture = texture;
     }
 	
 	private BitmapTexture texture;

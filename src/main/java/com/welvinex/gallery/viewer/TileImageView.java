@@ -196,10 +196,6 @@ public class TileImageView extends ScrollerContainer
         MediaItem mediaData = tileManager.getItem(dataPosition);
         if (mediaData != null) {
             int supportedOps = mediaData.getSupportedOperations();
-            boolean canTrim = (supportedOps & 0x1000) != 0;
-            boolean canDistort = (supportedOps & 0x2000) != 0;
-            boolean hasImage = (supportedOps & 0x8000) != 0;
-
             boolean isVideo = (supportedOps & MediaItem.SUPPORT_PLAY) != 0;
             if (isVideo) {
                 playButton.visible(true);
