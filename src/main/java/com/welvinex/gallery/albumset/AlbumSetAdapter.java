@@ -492,7 +492,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     @Override
     public void onShowPress() {
       super.onShowPress();
-      coverView.setDefaultColor(new RgbaColor(0xff888888));
+      coverView.setDefaultColor(new RgbaColor(Color.GRAY));
       invalidate();
     }
 

@@ -1,6 +1,7 @@
 package com.welvinex.gallery.albumset;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.HapticFeedbackConstants;
@@ -95,7 +96,7 @@ public class AlbumSetPage extends BasePage implements
         TextWarpperView text = new TextWarpperView(getEngine(), UIView.WRAP_CONTENT, UIView.WRAP_CONTENT);
         text.getTextView().setText(R.string.rating_wizard_title);
         text.getTextView().setTextSize(16f);
-        text.getTextView().setTextColor(0xFFFFFFFF);
+        text.getTextView().setTextColor(Color.WHITE);
         text.position().y = -50f;
         content.addChild(text);
 

@@ -22,7 +22,7 @@ public class MediaItem extends MediaItem2 {
             MediaStore.MediaColumns.WIDTH,
             MediaStore.MediaColumns.HEIGHT,
             // The video table has this column from Android 10 on; older ones read 0.
-            Build.VERSION.SDK_INT >= 29 ? MediaStore.MediaColumns.ORIENTATION : "0",
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.MediaColumns.ORIENTATION : "0",
             MediaStore.MediaColumns.DATE_MODIFIED,
             MediaStore.MediaColumns.BUCKET_ID,
             MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
