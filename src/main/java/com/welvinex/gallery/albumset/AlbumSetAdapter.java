@@ -70,21 +70,21 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
    * Cancels the entry's cover load and recycles its texture before clearing the slot. The slot
    * must be filled; an empty one throws NullPointerException.
    */
-  private void releaseSlot(int slotIndex) {
-    AlbumSetEntry entry = slots[slotIndex % slots.length];
+  private void releaseSlot(int index) {
+    AlbumSetEntry entry = slots[index % slots.length];
     if (entry.coverTarget != null) {
       Glide.with(context.getContext()).clear(entry.coverTarget); // unbind old request
     }
 
     if (entry.texture != null)
       entry.texture.recycle();
-    slots[slotIndex % slots.length] = null;
+    slots[index % slots.length] = null;
   }
 
-  private void createSlot(int slotIndex) {
+  private void createSlot(int index) {
     AlbumSetEntry entry = new AlbumSetEntry();
-    updateEntry(entry, slotIndex);
-    slots[slotIndex % slots.length] = entry;
+    updateEntry(entry, index);
+    slots[index % slots.length] = entry;
   }
 
   @Override
@@ -111,17 +111,17 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
    * Reading outside the visible range is a hard failure. The returned entry may still be null
    * after a release.
    */
-  public AlbumSetEntry getSlot(int slotIndex) {
-    if (isSlotVisible(slotIndex) == false) {
+  public AlbumSetEntry getSlot(int index) {
+    if (isSlotVisible(index) == false) {
       Utils.fail("invalid slot: %s outsides (%s, %s)",
-          slotIndex, visibleStart, visibleEnd);
+          index, visibleStart, visibleEnd);
       throw new IllegalStateException();
     }
-    return slots[slotIndex % slots.length];
+    return slots[index % slots.length];
   }
 
-  public boolean isSlotVisible(int slotIndex) {
-    return slotIndex >= visibleStart && slotIndex < visibleEnd;
+  public boolean isSlotVisible(int index) {
+    return index >= visibleStart && index < visibleEnd;
   }
 
   @Override
@@ -399,7 +399,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     private final UIViewContainer overlay;
     private final ArrayView checkIcon;
 
-    private int slotIndex;
+    private int index;
     private AlbumSetEntry entry;
     private long lastUpdateId = 0;
 
@@ -440,7 +440,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
      * Only records the index and blanks the cell; onItemActive fills it from the slot.
      */
     public void bind(int index) {
-      slotIndex = index;
+      this.index = index;
       entry = null;
       coverView.texture(null);
       overlay.alpha(false);
@@ -462,8 +462,8 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
      */
     @Override
     public void onItemActive() {
-      // Throws if slotIndex has scrolled out of the visible range.
-      AlbumSetEntry e = getSlot(slotIndex);
+      // Throws if index has scrolled out of the visible range.
+      AlbumSetEntry e = getSlot(index);
       if (e == null || (e.coverId == lastUpdateId && e == entry)) {
         return;
       }
