@@ -66,12 +66,12 @@ public class ActiveGridView extends UIGridView {
     }
 
     @Override
-    public void onSizeChange(float width, float height, float w, float h) {
+    public void onSizeChange(float width, float height, float oldWidth, float oldHeight) {
         // Columns are set before the list is reset and super runs, so both use the new count. A
         // 1080-wide grid gives 1080 / 180 = 6; widths under one column are clamped to 1.
         setHorizontalCount(Math.max(((int) width) / mColumnWidth, 1));
         resetListView();
-        super.onSizeChange(width, height, w, h);
+        super.onSizeChange(width, height, oldWidth, oldHeight);
     }
 
     /**
