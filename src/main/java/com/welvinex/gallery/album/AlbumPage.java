@@ -3,6 +3,7 @@ package com.welvinex.gallery.album;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 
 import app.log.Logger;
 import app.render.geom.Vector3;
@@ -67,15 +68,15 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
   }
 
   @Override
-  public void onSelectionCountChanged(int count) {
-    switch (count) {
-      case 1:
+  public void onSelectionModeChanged(int mode) {
+    switch (mode) {
+      case SelectionManager.ENTER_SELECTION_MODE:
         updateTitle();
         break;
-      case 2:
+      case SelectionManager.LEAVE_SELECTION_MODE:
         topContainer.setTitle(albumSet.getName());
         break;
-      case 3:
+      case SelectionManager.SELECT_ALL_MODE:
         updateTitle();
         break;
     }
@@ -171,7 +172,7 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
     if (!selectionManager.isSelectionMode()) {
       selectionManager.setSelectionMode(true);
       adapter.notifyDataSetChanged();
-      getEngine().getSurfaceView().performHapticFeedback(0);
+      getEngine().getSurfaceView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
     }
 
     selectionManager.toggleSelection(item.getPath());
@@ -238,7 +239,7 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
 
     Answers answers = Answers.getInstance();
     ContentViewEvent event = new ContentViewEvent();
-    event.a("AlbumPage");
+    event.putContentName("AlbumPage");
     answers.logContentView(event);
   }
 
@@ -277,7 +278,6 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
    * activity.
    */
   private void returnPickedItem(MediaItem item) {
-    Activity activity = this.activity;
     Intent data = new Intent(null, item.getContentUri()).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     activity.setResult(Activity.RESULT_OK, data);
     activity.finish();
@@ -337,13 +337,13 @@ public class AlbumPage extends BasePage implements UIAdapterView.OnItemClickList
     }
 
     @Override
-    public void onProgressComplete(int uiId) {
-      Logger.debug("AlbumPage", "onProgressComplete:" + uiId);
+    public void onProgressComplete(int result) {
+      Logger.debug("AlbumPage", "onProgressComplete:" + result);
     }
 
     @Override
-    public void onProgressUpdate(int percent) {
-      Logger.debug("AlbumPage", "onProgressUpdate:" + percent);
+    public void onProgressUpdate(int index) {
+      Logger.debug("AlbumPage", "onProgressUpdate:" + index);
     }
   }
 }

@@ -11,9 +11,9 @@ import app.gfx.texture.ResourceTexture;
 import app.log.Logger;
 import app.render.geom.RgbaColor;
 
-import b.b.a.c_2;
-import b.b.a.f.f;
-import b.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ai.engine.base.primitives.ArrayView;
 import com.ai.engine.base.primitives.UIImageView;
@@ -70,21 +70,21 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
    * Cancels the entry's cover load and recycles its texture before clearing the slot. The slot
    * must be filled; an empty one throws NullPointerException.
    */
-  private void releaseSlot(int slotIndex) {
-    AlbumSetEntry entry = slots[slotIndex % slots.length];
+  private void releaseSlot(int index) {
+    AlbumSetEntry entry = slots[index % slots.length];
     if (entry.coverTarget != null) {
-      c_2.b(context.getContext()).a(entry.coverTarget); // unbind old request
+      Glide.with(context.getContext()).clear(entry.coverTarget); // unbind old request
     }
 
     if (entry.texture != null)
       entry.texture.recycle();
-    slots[slotIndex % slots.length] = null;
+    slots[index % slots.length] = null;
   }
 
-  private void createSlot(int slotIndex) {
+  private void createSlot(int index) {
     AlbumSetEntry entry = new AlbumSetEntry();
-    updateEntry(entry, slotIndex);
-    slots[slotIndex % slots.length] = entry;
+    updateEntry(entry, index);
+    slots[index % slots.length] = entry;
   }
 
   @Override
@@ -101,8 +101,8 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     }
 
     // Same ring position createSlot used; for example, index 100 maps to slots[4].
-    int visibleIndex = index % slots.length;
-    updateEntry(slots[visibleIndex], index);
+    int slot = index % slots.length;
+    updateEntry(slots[slot], index);
 
     notifyItemRangeChanged(index, 1);
   }
@@ -111,17 +111,17 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
    * Reading outside the visible range is a hard failure. The returned entry may still be null
    * after a release.
    */
-  public AlbumSetEntry getSlot(int slotIndex) {
-    if (isSlotVisible(slotIndex) == false) {
+  public AlbumSetEntry getSlot(int index) {
+    if (isSlotVisible(index) == false) {
       Utils.fail("invalid slot: %s outsides (%s, %s)",
-          slotIndex, visibleStart, visibleEnd);
+          index, visibleStart, visibleEnd);
       throw new IllegalStateException();
     }
-    return slots[slotIndex % slots.length];
+    return slots[index % slots.length];
   }
 
-  public boolean isSlotVisible(int slotIndex) {
-    return slotIndex >= visibleStart && slotIndex < visibleEnd;
+  public boolean isSlotVisible(int index) {
+    return index >= visibleStart && index < visibleEnd;
   }
 
   @Override
@@ -131,8 +131,8 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
 
   @Override
   public UIView getView(int position, UIView recycled, UIViewContainer parent) {
-    // New cells start with -1 sizes; their content comes from bind and onItemActive.
-    return recycled == null ? new AlbumSetItemView(context, -1, -1) : recycled;
+    // New cells start with MATCH_PARENT sizes; their content comes from bind and onItemActive.
+    return recycled == null ? new AlbumSetItemView(context, UIView.MATCH_PARENT, UIView.MATCH_PARENT) : recycled;
   }
 
   @Override
@@ -298,7 +298,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     int totalCount = dataProvider.getTotalCount(index);
 
     entry.mediaSet = mediaSet;
-    entry.itemId = getItemId((MediaItem2) mediaSet);
+    entry.itemId = getItemId(mediaSet);
     entry.subCount = getMediaSetCount(mediaSet);
     entry.flags = getMediaSetFlags(mediaSet);
     entry.path = mediaSet == null ? null : mediaSet.getPath();
@@ -320,7 +320,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
       entry.rotationDegrees = coverItem == null ? 0 : coverItem.getRotation();
 
       if (entry.coverTarget != null) {
-        c_2.b(context.getContext()).a(entry.coverTarget); // unbind old request
+        Glide.with(context.getContext()).clear(entry.coverTarget); // unbind old request
 
         entry.coverTarget = null;
         entry.texture = null;
@@ -336,10 +336,10 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
         if (path != null) {
           File file = new File(path);
           if (file.exists()) {
-            entry.glideRequest = c_2.b(context.getContext())
-                .a(coverItem.getFilePath())
-                .a(f.B());
-            entry.glideRequest.a(entry.coverTarget);
+            entry.glideRequest = Glide.with(context.getContext())
+                .load(coverItem.getFilePath())
+                .apply(RequestOptions.B());
+            entry.glideRequest.into(entry.coverTarget);
           } else {
             final Uri uri = Uri.fromFile(file);
             MediaFileUtils.onFileMissing(context.getContext(), uri);
@@ -386,7 +386,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     public int flags;
     public AlbumSet mediaSet;
 
-    public k<Drawable> glideRequest;
+    public RequestBuilder<Drawable> glideRequest;
   }
 
   /**
@@ -399,7 +399,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     private final UIViewContainer overlay;
     private final ArrayView checkIcon;
 
-    private int slotIndex;
+    private int index;
     private AlbumSetEntry entry;
     private long lastUpdateId = 0;
 
@@ -409,16 +409,16 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
       setAutoAABB(true);
       padding().setAll(1);
 
-      coverView = new CoverImageView(this, context, -1, -1, AlbumSetAdapter.this);
+      coverView = new CoverImageView(this, context, MATCH_PARENT, MATCH_PARENT, AlbumSetAdapter.this);
       addChild(coverView);
 
-      UILinearLayout layout = new UILinearLayout(getEngine(), -1, -1);
+      UILinearLayout layout = new UILinearLayout(getEngine(), MATCH_PARENT, MATCH_PARENT);
       layout.setGravity(Gravity.BOTTOM);
-      UIViewContainer boxText = new UIViewContainer(getEngine(), -1, -2);
+      UIViewContainer boxText = new UIViewContainer(getEngine(), MATCH_PARENT, WRAP_CONTENT);
       boxText.padding().setAll(4);
       layout.addChild(boxText);
 
-      titleView = new TextWarpperView(getEngine(), -1, -2);
+      titleView = new TextWarpperView(getEngine(), MATCH_PARENT, WRAP_CONTENT);
       titleView.getTextView().setText("title");
       titleView.getTextView().setTypeface(null, Typeface.BOLD);
       titleView.getTextView().setTextSize(12);
@@ -426,7 +426,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
       boxText.addChild(titleView);
       addChild(layout);
 
-      overlay = new UIViewContainer(context, -1, -1);
+      overlay = new UIViewContainer(context, MATCH_PARENT, MATCH_PARENT);
       overlay.setBackgroundColor(0x88000000);
       overlay.alpha(false);
 
@@ -440,7 +440,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
      * Only records the index and blanks the cell; onItemActive fills it from the slot.
      */
     public void bind(int index) {
-      slotIndex = index;
+      this.index = index;
       entry = null;
       coverView.texture(null);
       overlay.alpha(false);
@@ -462,8 +462,8 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
      */
     @Override
     public void onItemActive() {
-      // Throws if slotIndex has scrolled out of the visible range.
-      AlbumSetEntry e = getSlot(slotIndex);
+      // Throws if index has scrolled out of the visible range.
+      AlbumSetEntry e = getSlot(index);
       if (e == null || (e.coverId == lastUpdateId && e == entry)) {
         return;
       }
@@ -492,7 +492,7 @@ public class AlbumSetAdapter extends UIBaseAdapter implements AlbumSetDataLoader
     @Override
     public void onShowPress() {
       super.onShowPress();
-      coverView.setDefaultColor(new RgbaColor(0xff888888));
+      coverView.setDefaultColor(new RgbaColor(Color.GRAY));
       invalidate();
     }
 

@@ -32,7 +32,7 @@ public class TopLayerContainer extends UILinearLayout {
      * The engine's context must be a MenuActivity, or init throws ClassCastException.
      */
     public TopLayerContainer(MenuActivity menu) {
-        super(menu.getEngine(), -1, -1);
+        super(menu.getEngine(), MATCH_PARENT, MATCH_PARENT);
         init();
     }
 
@@ -68,12 +68,12 @@ public class TopLayerContainer extends UILinearLayout {
     }
 
     /**
-     * Appends a 48-wide button to the end of the action bar row, with the index as its id. This
+     * Appends a 48-wide button to the end of the action bar row, with the given id. This
      * needs onFinishInflate to have run.
      */
-    public ActionBarButton addMenuIcon(int index, int resId) {
+    public ActionBarButton addMenuIcon(int id, int resId) {
         ActionBarButton menuActionFuncation = new ActionBarButton(getEngine(), resId);
-        menuActionFuncation.setId(index);
+        menuActionFuncation.setId(id);
         mActionBarContainer.addChild(menuActionFuncation);
         return menuActionFuncation;
     }
@@ -108,7 +108,7 @@ public class TopLayerContainer extends UILinearLayout {
         ArrayView mButton = new ArrayView(getEngine(), 24, 24);
 
         public ActionBarButton(BaseEngine engine, int resId) {
-            super(engine, 48, -1);
+            super(engine, 48, MATCH_PARENT);
             mButton.texture(
                     ResourceTexture.obtain(getEngine(), resId));
             addChild(mButton);

@@ -15,6 +15,7 @@ import ui.engine.core.DimensionUtils;
 import tween.TweenBuilder;
 import tween.TweenManager;
 import app.log.Logger;
+import com.bumptech.glide.Glide;
 import com.ai.engine.base.primitives.ArrayView;
 import com.ai.engine.base.primitives.UIImageView;
 import com.ai.engine.base.primitives.UIView;
@@ -99,7 +100,7 @@ public class TileImageView extends ScrollerContainer
         for (int x = 0; x < imageWidth; x += tileSize) {
             for (int y = 0; y < imageHeight; y += tileSize) {
             	TileView tile = tileManager.getTilePool().obtain(x, y, maxLevel);
-                if (tile.state != 8)
+                if (tile.state != TileView.STATE_DECODED)
                     tile.texture(tileTexture);
                 if (tile.parent() != tileLayer) {
                     tile.removeFromParent();
@@ -120,17 +121,17 @@ public class TileImageView extends ScrollerContainer
 
     private void updateVisibility() {
         int currentIndex = tileManager.getCurrentIndex();
-        int contentType = tileManager.getLevelCount();
+        int levelCount = tileManager.getLevelCount();
         // With no tile levels, or when this page is not the loader's current item, only the whole
         // image is shown.
-        if (contentType == 0
+        if (levelCount == 0
                 || currentIndex != dataPosition) {
             imageView.visible(true);
             this.tileLayer.visible(false);
         } else {
             imageView.visible(false);
 
-            int tileLevel = computeTileLevel(fitScale * viewport.getScale(), contentType);
+            int tileLevel = computeTileLevel(fitScale * viewport.getScale(), levelCount);
             this.tileLayer.visible(true);
             rebuildTiles(tileLevel);
         }
@@ -167,7 +168,7 @@ public class TileImageView extends ScrollerContainer
         switch (view.getId()) {
             case R.id.action_play_video: {
                 MediaItem item = tileManager.getItemByOffset(0);
-                if (item != null && item.getMediaType() == 4) {
+                if (item != null && item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                     playVideo((Activity) getEngine().getContext(),
                             item.getContentUri(), item.getTitle());
                 }
@@ -184,7 +185,7 @@ public class TileImageView extends ScrollerContainer
         updateImage(false);
     }
 
-    private void updateImage(boolean updateCropImg) {
+    private void updateImage(boolean animateRotation) {
         // Nothing is done until the view has a size, because fitScale divides the view size by the
         // image size.
         if (getWidth()<=0 || getHeight()<=0) return;
@@ -195,11 +196,7 @@ public class TileImageView extends ScrollerContainer
         MediaItem mediaData = tileManager.getItem(dataPosition);
         if (mediaData != null) {
             int supportedOps = mediaData.getSupportedOperations();
-            boolean canTrim = (supportedOps & 0x1000) != 0;
-            boolean canDistort = (supportedOps & 0x2000) != 0;
-            boolean hasImage = (supportedOps & 0x8000) != 0;
-
-            boolean isVideo = (supportedOps & 0x80) != 0;
+            boolean isVideo = (supportedOps & MediaItem.SUPPORT_PLAY) != 0;
             if (isVideo) {
                 playButton.visible(true);
             }
@@ -218,8 +215,8 @@ public class TileImageView extends ScrollerContainer
             if(tileTexture==null || !(tileTexture instanceof DrawableTexture)){
                 tileTexture =new DrawableTexture(getEngine());
             }
-            b.b.a.c_2.b(getEngine().getContext()).a(mediaData.getFilePath())
-                    .a(new DrawableTextureTarget((DrawableTexture) tileTexture));
+            Glide.with(getEngine().getContext()).load(mediaData.getFilePath())
+                    .into(new DrawableTextureTarget((DrawableTexture) tileTexture));
         } else {
             tileTexture = tileHolder.getTexture();
         }
@@ -236,7 +233,7 @@ public class TileImageView extends ScrollerContainer
 
         int newRotation = mediaData == null ? 0 : mediaData.getRotation();
         // The rotation animates only on a status change and only when a previous angle is known.
-        if (newRotation != rotation && updateCropImg && !Float.isNaN(rotation)) {
+        if (newRotation != rotation && animateRotation && !Float.isNaN(rotation)) {
             // Turn the short way between 0 and 270 degrees.
             if (newRotation == 0 && rotation == 270)
                 this.rotatedContent.rotation().z = 90;
@@ -285,7 +282,7 @@ public class TileImageView extends ScrollerContainer
      * Returns the largest level n with 0.5^n >= the scale in pixels, clamped to 0..levelCount-1. A
      * scale of 0.3 gives level 1, and any scale above 1 gives level 0.
      */
-    private int computeTileLevel(float viewScale, int contentType) {
+    private int computeTileLevel(float viewScale, int levelCount) {
         // Without this guard the loop would never end, because 0.5^n never drops below zero.
         if (viewScale <= 0) {
             return 0;
@@ -305,7 +302,7 @@ public class TileImageView extends ScrollerContainer
         tileLevel--;
 
         return Math.max(0, Math.min(tileLevel,
-                contentType - 1));
+                levelCount - 1));
     }
 
     @Override
