@@ -1,0 +1,33 @@
+package okhttp3;
+
+import java.io.Closeable;
+
+public abstract class ResponseBody implements Closeable {
+
+    public abstract long i();
+
+    public abstract okio.BufferedSource j();
+
+    /**
+     * Length comes from the array, so null content throws NullPointerException.
+     */
+    public static ResponseBody a(MediaType contentType, byte[] content) {
+        okio.Buffer buffer = new okio.Buffer();
+        buffer.write_2(content);
+        return a(contentType, content.length, buffer);
+    }
+
+    public static ResponseBody a(final MediaType contentType, final long contentLength, final okio.BufferedSource body) {
+        // Only body is checked; contentType may be null.
+        if (body == null) {
+            throw new NullPointerException("source == null");
+        }
+        return new SourceResponseBody(contentType, contentLength, body);
+    }
+
+    @Override
+    public void close() {
+        // Closing the response closes the source returned by j().
+        okhttp3.internal.Util.closeQuietly(j());
+    }
+}
