@@ -9,27 +9,27 @@ import android.os.Bundle;
  * Headless fragment that forwards its own lifecycle callbacks to the host activity as Lifecycle
  * events. It is added once per activity under a fixed tag.
  */
-public class o extends Fragment {
+public class ReportFragment extends Fragment {
 
     /**
-     * onCreate is called from onActivityCreated, a from onStart and b from onResume, always before
-     * the matching event.
+     * onCreate is called from onActivityCreated, onStart from onStart and onResume from onResume,
+     * always before the matching event.
      */
-    interface a_2 {
+    interface ActivityInitializationListener {
 
         void onCreate();
 
-        void b();
+        void onResume();
 
-        void a();
+        void onStart();
     }
-    private a_2 a;
+    private ActivityInitializationListener mProcessListener;
 
-    public static void a(Activity activity) {
+    public static void injectIfNeededIn(Activity activity) {
         FragmentManager localFragmentManager = activity.getFragmentManager();
         // The tag lookup makes repeated calls add nothing when the fragment is already present.
         if (localFragmentManager.findFragmentByTag("android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
-            localFragmentManager.beginTransaction().add(new o(), "android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
+            localFragmentManager.beginTransaction().add(new ReportFragment(), "android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
             // This runs the commit at once, so the fragment is attached before the method returns.
             localFragmentManager.executePendingTransactions();
         }
@@ -40,81 +40,81 @@ public class o extends Fragment {
      * its lifecycle is a LifecycleRegistry. A detached fragment has a null activity and sends
      * nothing.
      */
-    private void a(Lifecycle.Event paramEvent) {
+    private void dispatch(Lifecycle.Event event) {
         Object localObject = getActivity();
         if ((localObject instanceof LifecycleRegistryOwner)) {
-            ((LifecycleRegistryOwner)localObject).getLifecycle().handleLifecycleEvent(paramEvent);
+            ((LifecycleRegistryOwner)localObject).getLifecycle().handleLifecycleEvent(event);
             return;
         }
         if (!(localObject instanceof LifecycleOwner))
             return;
         localObject = ((LifecycleOwner)localObject).getLifecycle();
         if ((localObject instanceof LifecycleRegistry))
-            ((LifecycleRegistry)localObject).handleLifecycleEvent(paramEvent);
+            ((LifecycleRegistry)localObject).handleLifecycleEvent(event);
     }
 
-    private void a(a_2 paramLifecycleCallbacks)
+    private void dispatchCreate(ActivityInitializationListener listener)
     {
-        if (paramLifecycleCallbacks != null)
-            paramLifecycleCallbacks.onCreate();
+        if (listener != null)
+            listener.onCreate();
     }
 
-    private void b(a_2 paramLifecycleCallbacks)
+    private void dispatchResume(ActivityInitializationListener listener)
     {
-        if (paramLifecycleCallbacks != null)
-            paramLifecycleCallbacks.b();
+        if (listener != null)
+            listener.onResume();
     }
 
-    private void c(a_2 paramLifecycleCallbacks)
+    private void dispatchStart(ActivityInitializationListener listener)
     {
-        if (paramLifecycleCallbacks != null)
-            paramLifecycleCallbacks.a();
+        if (listener != null)
+            listener.onStart();
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(paramBundle);
-        a(this.a);
-        a(Lifecycle.Event.ON_CREATE);
+        super.onActivityCreated(savedInstanceState);
+        dispatchCreate(mProcessListener);
+        dispatch(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        a(Lifecycle.Event.ON_DESTROY);
+        dispatch(Lifecycle.Event.ON_DESTROY);
         // Cleared after the destroy event, so no callback runs on a destroyed fragment.
-        this.a = null;
+        mProcessListener = null;
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        a(Lifecycle.Event.ON_PAUSE);
+        dispatch(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        b(this.a);
-        a(Lifecycle.Event.ON_RESUME);
+        dispatchResume(mProcessListener);
+        dispatch(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     public void onStart()
     {
         super.onStart();
-        c(this.a);
-        a(Lifecycle.Event.ON_START);
+        dispatchStart(mProcessListener);
+        dispatch(Lifecycle.Event.ON_START);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        a(Lifecycle.Event.ON_STOP);
+        dispatch(Lifecycle.Event.ON_STOP);
     }
 }

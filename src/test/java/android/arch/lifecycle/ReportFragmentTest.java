@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class oTest {
+public class ReportFragmentTest {
 
     public static class OwnerActivity extends Activity implements LifecycleRegistryOwner {
         final LifecycleRegistry registry = new LifecycleRegistry(this);
@@ -23,7 +23,7 @@ public class oTest {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            o.a(this);
+            ReportFragment.injectIfNeededIn(this);
         }
 
         @Override
@@ -40,7 +40,7 @@ public class oTest {
         activity.registry.addObserver((GenericLifecycleObserver) (owner, event) -> events.add(event));
 
         controller.create();
-        o.a(activity);
+        ReportFragment.injectIfNeededIn(activity);
         assertEquals(1, activity.getFragmentManager().getFragments().size());
 
         controller.start().resume().pause().stop().destroy();
