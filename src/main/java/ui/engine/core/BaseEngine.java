@@ -57,11 +57,11 @@ public abstract class BaseEngine {
         DimensionUtils.density = context.getApplicationContext().getResources().getDisplayMetrics().density;
         //屏幕尺寸
         //获取状态栏高度
-        DimensionUtils.screenWidth = ScreenUtils.getStatusBarHeight(context);
-        DimensionUtils.screenWidthDp = DimensionUtils.pxToDp(DimensionUtils.screenWidth);
+        DimensionUtils.statusBarHeight = ScreenUtils.getStatusBarHeight(context);
+        DimensionUtils.statusBarHeightDp = DimensionUtils.pxToDp(DimensionUtils.statusBarHeight);
         //获取底部的虚拟按键的高度
-        DimensionUtils.screenHeight = ScreenUtils.getNavigationBarHeight(context);
-        DimensionUtils.screenHeightDp = DimensionUtils.pxToDp(DimensionUtils.screenHeight);
+        DimensionUtils.navigationBarHeight = ScreenUtils.getNavigationBarHeight(context);
+        DimensionUtils.navigationBarHeightDp = DimensionUtils.pxToDp(DimensionUtils.navigationBarHeight);
 
 
 

@@ -7,10 +7,10 @@ package ui.engine.core;
 public class DimensionUtils {
 	// 资源常量
 	public static float density;
-	public static int screenHeight;
-	public static float screenHeightDp;
-	public static int screenWidth;
-	public static float screenWidthDp;
+	public static int navigationBarHeight;
+	public static float navigationBarHeightDp;
+	public static int statusBarHeight;
+	public static float statusBarHeightDp;
 
 	/** -------------------------------单位转换等方法---------------------------------------**/
 	public static float dpToPx(float dp) {
@@ -24,11 +24,11 @@ public class DimensionUtils {
 		return px / density;
 	}
 
-	public static float getDimensionDp(BaseEngine onlineEngine, int id) {
-		return (pxToDp(getDimensionPx(onlineEngine, id)));
+	public static float getDimensionDp(BaseEngine engine, int id) {
+		return pxToDp(getDimensionPx(engine, id));
 	}
 
-	public static float getDimensionPx(BaseEngine onlineEngine, int id) {
-		return onlineEngine.getContext().getResources().getDimension(id);
+	public static float getDimensionPx(BaseEngine engine, int id) {
+		return engine.getContext().getResources().getDimension(id);
 	}
 }

@@ -61,7 +61,7 @@ public class ActiveGridView extends UIGridView {
         float actionBarHeight = DimensionUtils.getDimensionDp(getEngine(), R.dimen.action_bar_default_height_material);
         // Top padding clears the top inset plus the action bar; bottom padding clears the portrait
         // navigation bar.
-        listPadding().set(0, (int) (DimensionUtils.screenWidthDp + actionBarHeight),
+        listPadding().set(0, (int) (DimensionUtils.statusBarHeightDp + actionBarHeight),
                 0, (int) ScreenUtils.getNavigationBarHeightPortrait(getEngine().getContext()));
     }
 

@@ -234,9 +234,9 @@ public class UIView implements TweenChildHolder {
     // Replaces the STATUS_BAR_HEIGHT / NAVIGATION_BAR_HEIGHT placeholders with actual sizes.
     private float exchangedValue(float value) {
         if (value == STATUS_BAR_HEIGHT) {
-            return DimensionUtils.screenWidthDp;
+            return DimensionUtils.statusBarHeightDp;
         } else if (value == NAVIGATION_BAR_HEIGHT) {
-            return DimensionUtils.screenHeightDp;
+            return DimensionUtils.navigationBarHeightDp;
         }
         return value;
     }
