@@ -78,7 +78,7 @@ public class TweenManagerTest {
         TweenBuilder fade = new TweenBuilder().setAlpha(0);
         fade.scheduled = true;
         fade.duration = 200;
-        engine.getViewManager().startTween(state, 1000, fade);
+        engine.getTweenManager().startTween(state, 1000, fade);
         state.setAlpha(100);
         Frames.frames(engine, 8, 16);
         assertTrue(state.getAlpha() > 0 && state.getAlpha() < 100);

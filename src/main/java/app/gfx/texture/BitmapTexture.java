@@ -55,6 +55,6 @@ public class BitmapTexture extends TextureBase {
     // Cleared before the upload, so a bitmap set meanwhile is uploaded on the next frame.
     mContentChanged = false;
     attach();
-    mEngine.getBufferManager().upload(mTexture, bitmap);
+    mEngine.getTextureManager().upload(mTexture, bitmap);
   }
 }

@@ -17,6 +17,6 @@ public class ResourceTexture extends DrawableTexture {
    * Views showing the same resource share one texture while any of them holds it.
    */
   public static ResourceTexture obtain(BaseEngine engine, int resId) {
-    return engine.getTextureManager().obtain(resId);
+    return engine.getTextureCache().obtain(resId);
   }
 }

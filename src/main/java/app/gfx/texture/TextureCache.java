@@ -16,7 +16,7 @@ public class TextureCache {
    * Makes the texture on the first call for the id, or again after it was collected.
    */
   public synchronized ResourceTexture obtain(int resId) {
-    WeakTextureMap textures = mEngine.getShaderManager();
+    WeakTextureMap textures = mEngine.getTextureMap();
     ResourceTexture texture = (ResourceTexture) textures.get(resId);
     if (texture == null) {
       texture = new ResourceTexture(mEngine, resId);

@@ -40,7 +40,7 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
     // The current framebuffer is saved here and restored at the end, so creating this one does not
     // leave it bound.
     int lastFramebuffer = mIEngine.getFramebuffer();
-    mIEngine.getBufferManager().setTextureSize(this.texture, this.width, this.height);
+    mIEngine.getTextureManager().setTextureSize(this.texture, this.width, this.height);
     int[] aRenderBufferId = new int[1];
     GLES20.glGenFramebuffers(1, aRenderBufferId, 0);
     mEglId.setValue(aRenderBufferId[0]);

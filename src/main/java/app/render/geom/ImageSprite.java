@@ -46,9 +46,9 @@ public class ImageSprite extends GLResource implements RenderTargetHost.RenderTa
 
   @Override
   public void onFinalizeInGL() {
-    // Releases through the buffer manager only when the id is valid.
+    // Releases through the texture manager only when the id is valid.
     if (mEglId.isValid())
-      mIEngine.getBufferManager().release(this);
+      mIEngine.getTextureManager().release(this);
   }
 
   public void setZOrder(int val) {

@@ -38,12 +38,12 @@ public abstract class BaseEngine {
     /** 当前最新的渲染帧buffer，默认为0 */
     public int framebuffer = 0;
     private RenderTargetHost glResourceManager;
-    protected final TextureCache textureManager;
-    protected final WeakTextureMap shaderManager;
-    protected final TextureManager bufferManager;
+    protected final TextureCache textureCache;
+    protected final WeakTextureMap textureMap;
+    protected final TextureManager textureManager;
     protected final RenderResources renderResources;
-    protected final TweenManager viewManager;
-    protected final ShaderSet dataCache;
+    protected final TweenManager tweenManager;
+    protected final ShaderSet shaderSet;
     protected final Handler handler;
     /**
      * 上层应用主入口
@@ -67,12 +67,12 @@ public abstract class BaseEngine {
 
 		this.glBufferManager = new GLBufferManager(this);
         this.glResourceManager = new RenderTargetHost(this);
-        this.dataCache = new ShaderSet(this);
-        this.textureManager = new TextureCache(this);
-        this.shaderManager = new WeakTextureMap();
-        this.bufferManager = new TextureManager(this);
+        this.shaderSet = new ShaderSet(this);
+        this.textureCache = new TextureCache(this);
+        this.textureMap = new WeakTextureMap();
+        this.textureManager = new TextureManager(this);
         this.renderResources = new RenderResources(this);
-        this.viewManager = new TweenManager(this);
+        this.tweenManager = new TweenManager(this);
         // Context is assigned last. getContext() returns null inside the manager constructors
         // above.
         this.context = context;
@@ -113,27 +113,27 @@ public abstract class BaseEngine {
         return glResourceManager;
     }
 
-    public TextureCache getTextureManager() {
-        return textureManager;
+    public TextureCache getTextureCache() {
+        return textureCache;
     }
 
-    public WeakTextureMap getShaderManager() {
-        return shaderManager;
+    public WeakTextureMap getTextureMap() {
+        return textureMap;
     }
-    public TextureManager getBufferManager() {
-        return bufferManager;
+    public TextureManager getTextureManager() {
+        return textureManager;
     }
-    public ShaderSet getDataCache() {
-        return dataCache;
+    public ShaderSet getShaderSet() {
+        return shaderSet;
     }
 
     public Handler getHandler() {
         return handler;
     }
     public void releaseResources() {
-        // Ids are zeroed before the buffer manager is reset.
+        // Ids are zeroed before the texture manager is reset.
         this.glBufferManager.releaseAll();
-        this.bufferManager.reset();
+        this.textureManager.reset();
     }
 
 	public void incrementFrameCount() {
@@ -147,8 +147,8 @@ public abstract class BaseEngine {
     public RenderResources getRenderResources() {
         return renderResources;
     }
-    public TweenManager getViewManager() {
-        return this.viewManager;
+    public TweenManager getTweenManager() {
+        return this.tweenManager;
     }
     public Context getContext() {
         return this.context;

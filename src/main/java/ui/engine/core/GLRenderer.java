@@ -97,7 +97,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		engine.incrementFrameCount();
 		engine.markFrameTime();
 		engine.getGlResourceManager().runQueued();
-		engine.getViewManager().update();
+		engine.getTweenManager().update();
 		engine.setFramebuffer(0);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT);
 		sceneManager.reset();

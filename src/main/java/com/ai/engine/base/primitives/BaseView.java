@@ -507,17 +507,17 @@ public class BaseView extends UIView {
         if (mGLCalcuAlpha > 0) {
 
             if (hasVertexColor()) {
-                mShader = hasTexture() ? mEngine.getDataCache().vertexColorAlphaShader : mEngine.getDataCache().vertexColorShader;
+                mShader = hasTexture() ? mEngine.getShaderSet().vertexColorAlphaShader : mEngine.getShaderSet().vertexColorShader;
                 mShader.bind();
             } else if (mDefaultColor != null) {
-                mShader = hasTexture() ? mEngine.getDataCache().colorTextureShader : mEngine.getDataCache().colorShader;
+                mShader = hasTexture() ? mEngine.getShaderSet().colorTextureShader : mEngine.getShaderSet().colorShader;
                 mShader.bind();
 
             } else if (mGLCalcuAlpha != 1f) {
-                mShader = mEngine.getDataCache().textureAlphaShader;
+                mShader = mEngine.getShaderSet().textureAlphaShader;
                 mShader.bind();
             } else {
-                mShader = mEngine.getDataCache().textureShader;
+                mShader = mEngine.getShaderSet().textureShader;
                 mShader.bind();
             }
             GlUtils.checkGlErrorAgain(TAG);

@@ -1101,7 +1101,7 @@ public class UIView implements TweenChildHolder {
     }
 
     public TweenManager tween() {
-        return mEngine.getViewManager();
+        return mEngine.getTweenManager();
     }
 
     public boolean vertexColorsEnabled() {
