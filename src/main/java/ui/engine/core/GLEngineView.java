@@ -1,6 +1,7 @@
 package ui.engine.core;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceView;
 
 import app.log.Logger;
@@ -15,7 +16,7 @@ import com.ai.engine.base.primitives.UIViewRootContainer;
  * GLEngineView owns the GL surface, its renderer, the root view container and the matrix stack.
  */
 public class GLEngineView extends BaseEngine {
-	public static final String TAG = "b.a.a.a.a.a";
+	public static final String TAG = "GLEngineView";
 	private final GLSurface glSurfaceView;
 	private final GLRenderer renderer;
 	private final UIViewRootContainer rootContainer;
@@ -43,10 +44,10 @@ public class GLEngineView extends BaseEngine {
 
 		this.renderer = new GLRenderer(this);
 		// Root container and scene manager are registered with the renderer in this order.
-		this.renderer.addRenderer(rootContainer);
-		this.renderer.addRenderer(sceneManager);
+		this.renderer.setRootContainer(rootContainer);
+		this.renderer.setSceneManager(sceneManager);
 		this.glSurfaceView.setRenderer(renderer);
-		this.glSurfaceView.setRenderMode(0);
+		this.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	}
 
 	public void setRootView(UIView view) {

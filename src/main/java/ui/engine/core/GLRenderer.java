@@ -39,11 +39,11 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		this.engine = engine;
 	}
 
-	public void addRenderer(UIViewRootContainer root) {
+	public void setRootContainer(UIViewRootContainer root) {
 		this.rootContainer = root;
 	}
 
-	public void addRenderer(MatrixStack stack) {
+	public void setSceneManager(MatrixStack stack) {
 		this.sceneManager = stack;
 	}
 
