@@ -11,8 +11,8 @@ public class GLBufferManager {
 	private final BaseEngine engine;
 	protected HashSet<GLIdHolder> glIds = new HashSet<>();
 
-	public GLBufferManager(BaseEngine engine2) {
-		this.engine = engine2;
+	public GLBufferManager(BaseEngine engine) {
+		this.engine = engine;
 	}
 
 	/**

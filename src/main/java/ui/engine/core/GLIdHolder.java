@@ -7,8 +7,8 @@ package ui.engine.core;
 public class GLIdHolder {
 	int value;
 
-	public void setValue(int texIds) {
-		this.value = texIds;
+	public void setValue(int id) {
+		this.value = id;
 	}
 
 	public boolean isValid() {

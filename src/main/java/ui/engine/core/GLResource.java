@@ -10,9 +10,9 @@ public abstract class GLResource implements RenderTargetHost.RenderTargetListene
 	protected BaseEngine mIEngine;
 	// ---init---
 
-	public GLResource(BaseEngine context) {
+	public GLResource(BaseEngine engine) {
 		mEglId = new GLIdHolder();
-		mIEngine = context;
+		mIEngine = engine;
 		mIEngine.getGlBufferManager().register(mEglId);
 	}
 
@@ -48,8 +48,8 @@ public abstract class GLResource implements RenderTargetHost.RenderTargetListene
 		mEglId.setValue(0);
 	}
 
-	public void setId(int texIds) {
-		mEglId.setValue(texIds);
+	public void setId(int id) {
+		mEglId.setValue(id);
 	}
 
 	/** 子类重写  */
