@@ -38,12 +38,12 @@ public abstract class BaseEngine {
     /** 当前最新的渲染帧buffer，默认为0 */
     public int framebuffer = 0;
     private RenderTargetHost glResourceManager;
-    protected final TextureCache textureManager;
-    protected final WeakTextureMap shaderManager;
-    protected final TextureManager bufferManager;
+    protected final TextureCache textureCache;
+    protected final WeakTextureMap textureMap;
+    protected final TextureManager textureManager;
     protected final RenderResources renderResources;
-    protected final TweenManager viewManager;
-    protected final ShaderSet dataCache;
+    protected final TweenManager tweenManager;
+    protected final ShaderSet shaderSet;
     protected final Handler handler;
     /**
      * 上层应用主入口
@@ -57,22 +57,22 @@ public abstract class BaseEngine {
         DimensionUtils.density = context.getApplicationContext().getResources().getDisplayMetrics().density;
         //屏幕尺寸
         //获取状态栏高度
-        DimensionUtils.screenWidth = ScreenUtils.getStatusBarHeight(context);
-        DimensionUtils.screenWidthDp = DimensionUtils.pxToDp(DimensionUtils.screenWidth);
+        DimensionUtils.statusBarHeight = ScreenUtils.getStatusBarHeight(context);
+        DimensionUtils.statusBarHeightDp = DimensionUtils.pxToDp(DimensionUtils.statusBarHeight);
         //获取底部的虚拟按键的高度
-        DimensionUtils.screenHeight = ScreenUtils.getNavigationBarHeight(context);
-        DimensionUtils.screenHeightDp = DimensionUtils.pxToDp(DimensionUtils.screenHeight);
+        DimensionUtils.navigationBarHeight = ScreenUtils.getNavigationBarHeight(context);
+        DimensionUtils.navigationBarHeightDp = DimensionUtils.pxToDp(DimensionUtils.navigationBarHeight);
 
 
 
 		this.glBufferManager = new GLBufferManager(this);
         this.glResourceManager = new RenderTargetHost(this);
-        this.dataCache = new ShaderSet(this);
-        this.textureManager = new TextureCache(this);
-        this.shaderManager = new WeakTextureMap();
-        this.bufferManager = new TextureManager(this);
+        this.shaderSet = new ShaderSet(this);
+        this.textureCache = new TextureCache(this);
+        this.textureMap = new WeakTextureMap();
+        this.textureManager = new TextureManager(this);
         this.renderResources = new RenderResources(this);
-        this.viewManager = new TweenManager(this);
+        this.tweenManager = new TweenManager(this);
         // Context is assigned last. getContext() returns null inside the manager constructors
         // above.
         this.context = context;
@@ -113,27 +113,27 @@ public abstract class BaseEngine {
         return glResourceManager;
     }
 
-    public TextureCache getTextureManager() {
-        return textureManager;
+    public TextureCache getTextureCache() {
+        return textureCache;
     }
 
-    public WeakTextureMap getShaderManager() {
-        return shaderManager;
+    public WeakTextureMap getTextureMap() {
+        return textureMap;
     }
-    public TextureManager getBufferManager() {
-        return bufferManager;
+    public TextureManager getTextureManager() {
+        return textureManager;
     }
-    public ShaderSet getDataCache() {
-        return dataCache;
+    public ShaderSet getShaderSet() {
+        return shaderSet;
     }
 
     public Handler getHandler() {
         return handler;
     }
     public void releaseResources() {
-        // Ids are zeroed before the buffer manager is reset.
+        // Ids are zeroed before the texture manager is reset.
         this.glBufferManager.releaseAll();
-        this.bufferManager.reset();
+        this.textureManager.reset();
     }
 
 	public void incrementFrameCount() {
@@ -147,8 +147,8 @@ public abstract class BaseEngine {
     public RenderResources getRenderResources() {
         return renderResources;
     }
-    public TweenManager getViewManager() {
-        return this.viewManager;
+    public TweenManager getTweenManager() {
+        return this.tweenManager;
     }
     public Context getContext() {
         return this.context;
