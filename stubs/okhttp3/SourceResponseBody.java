@@ -1,5 +1,4 @@
-// Stand-in for the response body that OkHttp's ResponseBody.create returns: i() is its
-// contentLength, j() its source.
+// Stand-in for the response body that OkHttp's ResponseBody.create returns.
 package okhttp3;
 
 final class SourceResponseBody extends ResponseBody {
@@ -15,12 +14,12 @@ final class SourceResponseBody extends ResponseBody {
     }
 
     @Override
-    public long i() {
+    public long contentLength() {
         return contentLength;
     }
 
     @Override
-    public okio.BufferedSource j() {
+    public okio.BufferedSource source() {
         return source;
     }
 }

@@ -7,7 +7,7 @@ public final class Buffer implements BufferedSource {
 
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-    public Buffer write_2(byte[] source) {
+    public Buffer write(byte[] source) {
         bytes.write(source, 0, source.length);
         return this;
     }

@@ -42,86 +42,86 @@ public class OkHttpClient implements Cloneable, Call.Factory, WebSocket.Factory 
         Internal.instance = new ClientInternal();
     }
 
-    final Dispatcher c;
-    final Proxy d_4;
-    final List<Protocol> e;
-    final List<ConnectionSpec> f;
-    final List<Interceptor> g;
-    final List<Interceptor> h_3;
-    final EventListener.Factory i;
-    final ProxySelector j;
-    final CookieJar k;
-    final Cache l;
-    final InternalCache m;
-    final SocketFactory n_2;
-    final SSLSocketFactory o;
-    final CertificateChainCleaner p;
-    final HostnameVerifier q_2;
-    final CertificatePinner r;
-    final Authenticator s;
-    final Authenticator t_2;
-    final ConnectionPool u;
-    final Dns v;
-    final boolean w_2;
-    final boolean x;
-    final boolean y;
-    final int z;
-    final int A;
-    final int B;
-    final int C;
+    final Dispatcher dispatcher;
+    final Proxy proxy;
+    final List<Protocol> protocols;
+    final List<ConnectionSpec> connectionSpecs;
+    final List<Interceptor> interceptors;
+    final List<Interceptor> networkInterceptors;
+    final EventListener.Factory eventListenerFactory;
+    final ProxySelector proxySelector;
+    final CookieJar cookieJar;
+    final Cache cache;
+    final InternalCache internalCache;
+    final SocketFactory socketFactory;
+    final SSLSocketFactory sslSocketFactory;
+    final CertificateChainCleaner certificateChainCleaner;
+    final HostnameVerifier hostnameVerifier;
+    final CertificatePinner certificatePinner;
+    final Authenticator proxyAuthenticator;
+    final Authenticator authenticator;
+    final ConnectionPool connectionPool;
+    final Dns dns;
+    final boolean followSslRedirects;
+    final boolean followRedirects;
+    final boolean retryOnConnectionFailure;
+    final int connectTimeout;
+    final int readTimeout;
+    final int writeTimeout;
+    final int pingInterval;
 
     public OkHttpClient() {
         this(new Builder());
     }
 
     OkHttpClient(Builder builder) {
-        c = builder.a;
-        d_4 = builder.b;
-        e = builder.c;
-        f = builder.d_4;
-        g = Util.immutableList(
-                                               builder.e);
-        h_3 = Util.immutableList(
-                                                      builder.f);
-        i = builder.g;
-        j = builder.h_3;
-        k = builder.i;
-        l = builder.j;
-        m = builder.k;
-        n_2 = builder.l;
+        dispatcher = builder.dispatcher;
+        proxy = builder.proxy;
+        protocols = builder.protocols;
+        connectionSpecs = builder.connectionSpecs;
+        interceptors = Util.immutableList(
+                                               builder.interceptors);
+        networkInterceptors = Util.immutableList(
+                                                      builder.networkInterceptors);
+        eventListenerFactory = builder.eventListenerFactory;
+        proxySelector = builder.proxySelector;
+        cookieJar = builder.cookieJar;
+        cache = builder.cache;
+        internalCache = builder.internalCache;
+        socketFactory = builder.socketFactory;
 
         boolean isTLS = false;
         // The scan keeps going after the first hit; the result is true if any spec's isTls() is true.
-        for (ConnectionSpec spec : f) {
+        for (ConnectionSpec spec : connectionSpecs) {
             isTLS = isTLS || spec.isTls();
         }
         // A default TLS socket factory is only built when a TLS spec is present and none was supplied
-        if (builder.m != null || !isTLS) {
-            // When no spec reports isTls() and no factory was supplied, both o and p stay null. A
-            // supplied factory is always paired with the builder's n.
-            this.o = builder.m;
-            this.p = builder.n;
+        if (builder.sslSocketFactory != null || !isTLS) {
+            // When no spec reports isTls() and no factory was supplied, both stay null. A supplied
+            // factory is always paired with the builder's certificateChainCleaner.
+            this.sslSocketFactory = builder.sslSocketFactory;
+            this.certificateChainCleaner = builder.certificateChainCleaner;
         } else {
             // Uses the platform default trust manager. This throws IllegalStateException if the
             // platform does not offer exactly one X509 trust manager.
             X509TrustManager trustManager = systemDefaultTrustManager();
-            this.o = systemDefaultSslSocketFactory(trustManager);
-            this.p = CertificateChainCleaner.get(trustManager);
+            this.sslSocketFactory = systemDefaultSslSocketFactory(trustManager);
+            this.certificateChainCleaner = CertificateChainCleaner.get(trustManager);
         }
-        q_2 = builder.o;
-        // p may be null here when no spec reports isTls().
-        r = builder.p.withCertificateChainCleaner(p);
-        s = builder.q_2;
-        t_2 = builder.r;
-        u = builder.s;
-        v = builder.t_2;
-        w_2 = builder.u;
-        x = builder.v;
-        y = builder.w_2;
-        z = builder.x;
-        A = builder.y;
-        B = builder.z;
-        C = builder.A;
+        hostnameVerifier = builder.hostnameVerifier;
+        // certificateChainCleaner may be null here when no spec reports isTls().
+        certificatePinner = builder.certificatePinner.withCertificateChainCleaner(certificateChainCleaner);
+        proxyAuthenticator = builder.proxyAuthenticator;
+        authenticator = builder.authenticator;
+        connectionPool = builder.connectionPool;
+        dns = builder.dns;
+        followSslRedirects = builder.followSslRedirects;
+        followRedirects = builder.followRedirects;
+        retryOnConnectionFailure = builder.retryOnConnectionFailure;
+        connectTimeout = builder.connectTimeout;
+        readTimeout = builder.readTimeout;
+        writeTimeout = builder.writeTimeout;
+        pingInterval = builder.pingInterval;
 
     }
 
@@ -130,100 +130,100 @@ public class OkHttpClient implements Cloneable, Call.Factory, WebSocket.Factory 
     }
 
     public Authenticator authenticator() {
-        return t_2;
+        return authenticator;
     }
 
     public CertificatePinner certificatePinner() {
-        return r;
+        return certificatePinner;
     }
 
     public int connectTimeoutMillis() {
-        return z;
+        return connectTimeout;
     }
 
     public ConnectionPool connectionPool() {
-        return u;
+        return connectionPool;
     }
 
     public List<ConnectionSpec> connectionSpecs() {
-        return f;
+        return connectionSpecs;
     }
 
     public CookieJar cookieJar() {
-        return k;
+        return cookieJar;
     }
 
     public Dispatcher dispatcher() {
-        return c;
+        return dispatcher;
     }
 
     public Dns dns() {
-        return v;
+        return dns;
     }
 
     EventListener.Factory eventListenerFactory() {
-        return i;
+        return eventListenerFactory;
     }
 
     public boolean followRedirects() {
-        return x;
+        return followRedirects;
     }
 
     public boolean followSslRedirects() {
-        return w_2;
+        return followSslRedirects;
     }
 
     public HostnameVerifier hostnameVerifier() {
-        return q_2;
+        return hostnameVerifier;
     }
 
     public List<Interceptor> interceptors() {
-        return g;
+        return interceptors;
     }
 
     InternalCache internalCache() {
-        // A non-null l takes precedence over m.
-        return l != null ? l.internalCache : m;
+        // A non-null cache takes precedence over internalCache.
+        return cache != null ? cache.internalCache : internalCache;
     }
 
     public List<Interceptor> networkInterceptors() {
-        return h_3;
+        return networkInterceptors;
     }
 
     public List<Protocol> protocols() {
-        return e;
+        return protocols;
     }
 
     public Proxy proxy() {
-        return d_4;
+        return proxy;
     }
 
     public Authenticator proxyAuthenticator() {
-        return s;
+        return proxyAuthenticator;
     }
 
     public ProxySelector proxySelector() {
-        return j;
+        return proxySelector;
     }
 
     public int readTimeoutMillis() {
-        return A;
+        return readTimeout;
     }
 
     public boolean retryOnConnectionFailure() {
-        return y;
+        return retryOnConnectionFailure;
     }
 
     public SocketFactory socketFactory() {
-        return n_2;
+        return socketFactory;
     }
 
     public SSLSocketFactory sslSocketFactory() {
-        return o;
+        return sslSocketFactory;
     }
 
     public int writeTimeoutMillis() {
-        return B;
+        return writeTimeout;
     }
 
     private SSLSocketFactory systemDefaultSslSocketFactory(X509TrustManager trustManager) {
@@ -258,82 +258,81 @@ public class OkHttpClient implements Cloneable, Call.Factory, WebSocket.Factory 
     }
 
     /**
-     * Builder whose no-arg constructor fills in every default. Lists e and f are final and filled
-     * in place.
+     * Builder whose no-arg constructor fills in every default. Lists interceptors and
+     * networkInterceptors are final and filled in place.
      */
     public static final class Builder {
 
-        Dispatcher a;
+        Dispatcher dispatcher;
 
-        Proxy b;
+        Proxy proxy;
 
-        List<Protocol> c;
+        List<Protocol> protocols;
 
-        List<ConnectionSpec> d_4;
+        List<ConnectionSpec> connectionSpecs;
 
-        final List<Interceptor> e = new ArrayList<>();
+        final List<Interceptor> interceptors = new ArrayList<>();
 
-        final List<Interceptor> f = new ArrayList<>();
+        final List<Interceptor> networkInterceptors = new ArrayList<>();
 
-        EventListener.Factory g;
+        EventListener.Factory eventListenerFactory;
 
-        ProxySelector h_3;
+        ProxySelector proxySelector;
 
-        CookieJar i;
+        CookieJar cookieJar;
 
-        Cache j;
+        Cache cache;
 
-        InternalCache k;
+        InternalCache internalCache;
 
-        SocketFactory l;
+        SocketFactory socketFactory;
 
-        SSLSocketFactory m;
+        SSLSocketFactory sslSocketFactory;
 
-        CertificateChainCleaner n;
+        CertificateChainCleaner certificateChainCleaner;
 
-        HostnameVerifier o;
+        HostnameVerifier hostnameVerifier;
 
-        CertificatePinner p;
+        CertificatePinner certificatePinner;
 
-        Authenticator q_2;
+        Authenticator proxyAuthenticator;
 
-        Authenticator r;
+        Authenticator authenticator;
 
-        ConnectionPool s;
+        ConnectionPool connectionPool;
 
-        Dns t_2;
+        Dns dns;
 
-        boolean u;
-        boolean v;
-        boolean w_2;
+        boolean followSslRedirects;
+        boolean followRedirects;
+        boolean retryOnConnectionFailure;
 
-        int x;
-        int y;
-        int z;
-        int A;
+        int connectTimeout;
+        int readTimeout;
+        int writeTimeout;
+        int pingInterval;
 
         public Builder() {
-            a = new Dispatcher();
-            c = DEFAULT_PROTOCOLS;
-            d_4 = DEFAULT_CONNECTION_SPECS;
-            g = EventListener.factory(EventListener.NONE);
-            h_3 = ProxySelector.getDefault();
-            i = CookieJar.NO_COOKIES;
-            l = SocketFactory.getDefault();
-            o = OkHostnameVerifier.INSTANCE;
-            p = CertificatePinner.DEFAULT;
-            q_2 = Authenticator.NONE;
-            r = Authenticator.NONE;
-            s = new ConnectionPool();
-            t_2 = Dns.SYSTEM;
-            u = true;
-            v = true;
-            w_2 = true;
-            // These three 10000 defaults become z, A and B in OkHttpClient; the A default of 0 becomes C.
-            x = 10000;
-            y = 10000;
-            z = 10000;
-            A = 0;
+            dispatcher = new Dispatcher();
+            protocols = DEFAULT_PROTOCOLS;
+            connectionSpecs = DEFAULT_CONNECTION_SPECS;
+            eventListenerFactory = EventListener.factory(EventListener.NONE);
+            proxySelector = ProxySelector.getDefault();
+            cookieJar = CookieJar.NO_COOKIES;
+            socketFactory = SocketFactory.getDefault();
+            hostnameVerifier = OkHostnameVerifier.INSTANCE;
+            certificatePinner = CertificatePinner.DEFAULT;
+            proxyAuthenticator = Authenticator.NONE;
+            authenticator = Authenticator.NONE;
+            connectionPool = new ConnectionPool();
+            dns = Dns.SYSTEM;
+            followSslRedirects = true;
+            followRedirects = true;
+            retryOnConnectionFailure = true;
+            connectTimeout = 10000;
+            readTimeout = 10000;
+            writeTimeout = 10000;
+            pingInterval = 0;
         }
 
     }

@@ -4,20 +4,20 @@ import java.io.Closeable;
 
 public abstract class ResponseBody implements Closeable {
 
-    public abstract long i();
+    public abstract long contentLength();
 
-    public abstract okio.BufferedSource j();
+    public abstract okio.BufferedSource source();
 
     /**
      * Length comes from the array, so null content throws NullPointerException.
      */
-    public static ResponseBody a(MediaType contentType, byte[] content) {
+    public static ResponseBody create(MediaType contentType, byte[] content) {
         okio.Buffer buffer = new okio.Buffer();
-        buffer.write_2(content);
-        return a(contentType, content.length, buffer);
+        buffer.write(content);
+        return create(contentType, content.length, buffer);
     }
 
-    public static ResponseBody a(final MediaType contentType, final long contentLength, final okio.BufferedSource body) {
+    public static ResponseBody create(final MediaType contentType, final long contentLength, final okio.BufferedSource body) {
         // Only body is checked; contentType may be null.
         if (body == null) {
             throw new NullPointerException("source == null");
@@ -27,7 +27,7 @@ public abstract class ResponseBody implements Closeable {
 
     @Override
     public void close() {
-        // Closing the response closes the source returned by j().
-        okhttp3.internal.Util.closeQuietly(j());
+        // Closing the response closes the source returned by source().
+        okhttp3.internal.Util.closeQuietly(source());
     }
 }

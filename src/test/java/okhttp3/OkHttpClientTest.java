@@ -21,8 +21,8 @@ public class OkHttpClientTest {
         assertEquals(10000, client.writeTimeoutMillis());
         assertTrue(client.followRedirects() && client.followSslRedirects() && client.retryOnConnectionFailure());
         assertNotNull(client.sslSocketFactory());
-        assertTrue(client.p.trustManager.getAcceptedIssuers().length > 0);
-        assertSame(client.p, client.certificatePinner().certificateChainCleaner);
+        assertTrue(client.certificateChainCleaner.trustManager.getAcceptedIssuers().length > 0);
+        assertSame(client.certificateChainCleaner, client.certificatePinner().certificateChainCleaner);
         Request request = new Request();
         assertSame(request, ((RealCall) client.newCall(request)).originalRequest);
     }
@@ -30,19 +30,19 @@ public class OkHttpClientTest {
     @Test
     public void bodyReadsBackItsBytesAndClosesItsSource() throws Exception {
         byte[] bytes = {1, 2, 3};
-        ResponseBody body = ResponseBody.a(null, bytes);
-        assertEquals(3, body.i());
-        assertArrayEquals(bytes, body.j().readByteArray());
+        ResponseBody body = ResponseBody.create(null, bytes);
+        assertEquals(3, body.contentLength());
+        assertArrayEquals(bytes, body.source().readByteArray());
 
         boolean[] closed = {false};
-        ResponseBody.a(null, 0, new okio.BufferedSource() {
+        ResponseBody.create(null, 0, new okio.BufferedSource() {
             public byte[] readByteArray() { return new byte[0]; }
             public void close() { closed[0] = true; }
         }).close();
         assertTrue(closed[0]);
 
         try {
-            ResponseBody.a(null, 0, null);
+            ResponseBody.create(null, 0, null);
             fail();
         } catch (NullPointerException e) {
             assertEquals("source == null", e.getMessage());

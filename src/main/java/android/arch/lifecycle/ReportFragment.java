@@ -26,12 +26,12 @@ public class ReportFragment extends Fragment {
     private ActivityInitializationListener mProcessListener;
 
     public static void injectIfNeededIn(Activity activity) {
-        FragmentManager localFragmentManager = activity.getFragmentManager();
+        FragmentManager fragmentManager = activity.getFragmentManager();
         // The tag lookup makes repeated calls add nothing when the fragment is already present.
-        if (localFragmentManager.findFragmentByTag("android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
-            localFragmentManager.beginTransaction().add(new ReportFragment(), "android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
+        if (fragmentManager.findFragmentByTag("android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
+            fragmentManager.beginTransaction().add(new ReportFragment(), "android.arch.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
             // This runs the commit at once, so the fragment is attached before the method returns.
-            localFragmentManager.executePendingTransactions();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -41,16 +41,16 @@ public class ReportFragment extends Fragment {
      * nothing.
      */
     private void dispatch(Lifecycle.Event event) {
-        Object localObject = getActivity();
-        if ((localObject instanceof LifecycleRegistryOwner)) {
-            ((LifecycleRegistryOwner)localObject).getLifecycle().handleLifecycleEvent(event);
+        Activity activity = getActivity();
+        if (activity instanceof LifecycleRegistryOwner) {
+            ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
             return;
         }
-        if (!(localObject instanceof LifecycleOwner))
+        if (!(activity instanceof LifecycleOwner))
             return;
-        localObject = ((LifecycleOwner)localObject).getLifecycle();
-        if ((localObject instanceof LifecycleRegistry))
-            ((LifecycleRegistry)localObject).handleLifecycleEvent(event);
+        Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+        if (lifecycle instanceof LifecycleRegistry)
+            ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
     }
 
     private void dispatchCreate(ActivityInitializationListener listener)
