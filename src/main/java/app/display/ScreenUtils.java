@@ -25,7 +25,7 @@ import ui.engine.core.DimensionUtils;
  */
 
 public class ScreenUtils {
-    public static final String TAG = "a";
+    public static final String TAG = "ScreenUtils";
 
     /**
      * Adds the version-specific base flags plus the caller's mask; below API 19 only the mask is

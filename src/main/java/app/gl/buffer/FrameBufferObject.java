@@ -25,7 +25,7 @@ public class FrameBufferObject extends GLResource implements RenderTargetHost.Re
   private int stencilRenderbuffer;
 
   static {
-    TAG = "b";
+    TAG = "FrameBufferObject";
   }
 
   public FrameBufferObject(BaseEngine engine, int width, int height, boolean useDepth, boolean useStencil) {

@@ -24,7 +24,7 @@ public class ShortIndexBuffer extends GLResource {
     private boolean needsUpload;
 
     static {
-        TAG = "a";
+        TAG = "ShortIndexBuffer";
     }
 
     public ShortIndexBuffer(BaseEngine engine, int size) {
